@@ -159,7 +159,8 @@ public final class Engine extends EngineBase implements Loggable {
 		case 18:
 		case 20:
 		case 52:
-			return image.toLowerCase();
+			if (Boolean.TRUE.equals(rules.get("tagsToUppercase"))) return image.toUpperCase();
+			return Boolean.TRUE.equals(rules.get("tagsToLowercase")) ? image.toLowerCase() : image;
 		case 56:
 		case 57:
 		case 58:
@@ -283,7 +284,6 @@ public final class Engine extends EngineBase implements Loggable {
   	}
   	final static int[] newLineTokens = new int[] {
   			8
-  		,	9
   		,	69
   	};
   	static {

@@ -159,7 +159,7 @@ public class SPRuleEngine
 
     private Indent currLineIndent, nextLineIndent;
 
-    private TokenFactory tokenFactory ;
+    TokenFactory tokenFactory ;
 
     /** Map of option names to Fields for the retrieval and modification.
      */
@@ -261,6 +261,7 @@ public class SPRuleEngine
     {
         // The token must be set first because lang and drivingLayer are read from it. drivingLevel
         // must be set before super.process(), since the rules read all of these fields.
+        previousToken = token;
         this.token = (Token) pt.tokenBase();
         lang = token.state().lang() ;
         this.currentLevels = pt.currentLevels();
@@ -300,6 +301,42 @@ public class SPRuleEngine
     }
 
     final SpaceEngine spaceEngine() { return spaceEngine ; }
+
+    /** The token the rules saw before the current one. */
+    private Token previousToken;
+
+    private static boolean isLineBreak(Token t)
+    {
+        return t.kind == CR.kind || t.kind == SC_X_END.kind || t.kind == MC_CR.kind;
+    }
+
+    /** The first token of the line that the token stands on, after its line break. */
+    Token firstOfLine(Token t)
+    {
+        for (Token p; (p = tokenFactory.prev(t)) != null && p != previousToken && !isLineBreak(p); t = p) ;
+        return t;
+    }
+
+    /**
+     * Inserts the line's indent at the start of the line, or before the token where the line
+     * begins with an open code tag and unindentOpenCode is on; and a copy of it at the start of
+     * each line since the token seen before that the rules did not see, unless it begins with an
+     * open or close code tag and unindentOpenCode is on.
+     */
+    private void insertLineIndent()
+    {
+        final Token start = firstOfLine(token);
+        Token end = tokenFactory.prev(start);
+        tokenFactory.insert(unindentOpenCode && start.kind == X_C_BEG.kind ? token : start, currLineIndent);
+        while (end != null && end != previousToken && isLineBreak(end)) {
+            final Token first = firstOfLine(end), before = tokenFactory.prev(first);
+            if (first != end && before != null && isLineBreak(before)
+                && !(unindentOpenCode && (first.kind == X_C_BEG.kind || first.kind == C_X_END.kind))) {
+                tokenFactory.insert(first, tokenFactory.newIndent().set(currLineIndent));
+            }
+            end = before;
+        }
+    }
 
     /** Root rule of the grammar.
      */
@@ -358,7 +395,7 @@ public class SPRuleEngine
                 // the indent of a line already emitted.
                 currLineIndent = tokenFactory.newIndent();
                 currLineIndent.set(nextLineIndent);
-                tokenFactory.insert(token,currLineIndent);
+                insertLineIndent();
             }
         }
 
