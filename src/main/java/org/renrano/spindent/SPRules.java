@@ -9,6 +9,7 @@ import org.renrano.mixedcc.Rule;
 import org.renrano.mixedcc.RuleChecker;
 import org.renrano.mixedcc.RuleEngine;
 import org.renrano.mixedcc.TokenSetBase;
+import org.renrano.spindent.parser.Lang;
 import org.renrano.spindent.parser.Token;
 import org.renrano.spindent.set.OpaqueTokenSet;
 
@@ -44,6 +45,9 @@ public class SPRules extends SPRuleEngine {
                 Do, Switch, CaseGroup, Statement, Comment });
     }
 
+    /** The language of the code before; a code block that shows none of its own takes it. */
+    private Lang codeLang;
+
     /**
      * A token of a multi-line comment starts the Comment rule on top of its layer, unless it runs
      * already there; the rule takes the comment and ends at the first token after it, so the
@@ -51,6 +55,10 @@ public class SPRules extends SPRuleEngine {
      */
     void process(Point pt) {
         final Token tok = (Token) pt.tokenBase();
+        if (tok.layer() == L.CODE) {
+            if (tok.state().lang() == null) tok.state().setLang(codeLang);
+            codeLang = tok.state().lang();
+        }
         if (tok.state().code() == MULTI_LINE_COMMENT) {
             final Point top = pt.currentLevels().level(tok.layer()).topPoint();
             if (top.state().state().rule() != Comment) {
@@ -73,7 +81,7 @@ public class SPRules extends SPRuleEngine {
             Root.body(repeat(choice(
                     consume(EOF),
                     seq(new cHtmlOnly(), choice(tagTail(), htmlItem(), closeTag(false))),
-                    seq(new cCodeOnly(), codeItem(true, true, true)),
+                    seq(new cCodeOnly(), choice(seq(new cASPonly(), vbItem()), codeItem(true, true, true))),
                     seq(new cScriptOnly(), choice(
                             seq(closer(), consume(S_H_END)),
                             codeItem(true, true, true))))));
@@ -241,6 +249,28 @@ public class SPRules extends SPRuleEngine {
                     labels ? seq(lineStart(false), consume(CoS_CASE, CoS_DEFAULT)) : consume());
         }
 
+        /**
+         * One item of VBScript. Select Case, Sub, Function, For, While and Do raise the level
+         * where a statement begins, and so does an If whose Then ends its line; End ..., Next,
+         * Wend and Loop lower it there, End With aside; Else, ElseIf and, with unindentCase,
+         * Case lines stand a level less.
+         */
+        State vbItem() {
+            return choice(
+                    seq(lineStart(false), option(seq(new cStatementStart(), new eOpen(nextIndent))),
+                            consume(CoS_SELECT, CoS_SUB, CoS_FOR, CoS_WHILE, CoS_DO)),
+                    seq(choice(seq(new cStatementStart(), new cEndWith(), lineStart(false)),
+                                    seq(new cStatementStart(), closer()), lineStart(false)),
+                            consume(CoS_CLOSE_ASP)),
+                    seq(choice(seq(new cStatementStart(), lineStart(true)), lineStart(false)), consume(CoS_ELSE)),
+                    seq(choice(seq(new cOption("unindentCase", Boolean.TRUE), new cStatementStart(), lineStart(true)),
+                            lineStart(false)), consume(CoS_CASE)),
+                    seq(lineStart(false), option(seq(new cIfThenEndsLine(), new eOpen(nextIndent))),
+                            consume(CoS_THEN)),
+                    seq(lineStart(false), new csAnyKindExcept(new TokenKind[] { EOF, S_H_END, CoS_SELECT,
+                            CoS_SUB, CoS_FOR, CoS_WHILE, CoS_DO, CoS_CLOSE_ASP, CoS_ELSE, CoS_CASE, CoS_THEN })));
+        }
+
         /** Parentheses or brackets; with parenthIndent they raise the level. */
         State bracketed(TokenKind open, TokenKind close) {
             return seq(
@@ -319,6 +349,35 @@ public class SPRules extends SPRuleEngine {
             public boolean accept() {
                 return !XMLindent()
                         && (ofToken ? singleTags.contains(token.image.toLowerCase()) : singleTokenBehind());
+            }
+            protected TokenSetBase doAcceptedSet() { return anySet(); }
+        }
+
+        /** The first token of the statement the token stands in: after a line break or "<%". */
+        Token statementStart(Token t) {
+            for (Token p; (p = tokenFactory.prev(t)) != null && p.kind != X_C_BEG.kind
+                    && p.kind != CR.kind && p.kind != SC_X_END.kind; t = p) ;
+            while (t.kind == WS.kind || t.kind == Indent.INDENT) t = tokenFactory.next(t);
+            return t;
+        }
+
+        final class cStatementStart extends Conditional {
+            public boolean accept() { return statementStart(token) == token; }
+            protected TokenSetBase doAcceptedSet() { return anySet(); }
+        }
+
+        final class cEndWith extends Conditional {
+            public boolean accept() { return token.image.toLowerCase().endsWith("with"); }
+            protected TokenSetBase doAcceptedSet() { return anySet(); }
+        }
+
+        /** Whether the Then ends an If statement and its line. */
+        final class cIfThenEndsLine extends Conditional {
+            public boolean accept() {
+                Token t = tokenFactory.next(token);
+                while (t != null && t.kind == WS.kind) t = tokenFactory.next(t);
+                return statementStart(token).kind == CoS_IF.kind && (t == null || t.kind == EOF.kind
+                        || t.kind == CR.kind || t.kind == C_X_END.kind || t.kind == X_A_BEG.kind);
             }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }

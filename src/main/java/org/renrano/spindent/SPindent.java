@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,8 +17,10 @@ import org.renrano.mixedcc.reusable.RuleStateChainFactory;
 import org.renrano.spindent.parser.Lang;
 import org.renrano.spindent.parser.ParserConstants;
 import org.renrano.spindent.parser.ParserTokenManager;
+import org.renrano.spindent.parser.StateFactory;
 import org.renrano.spindent.parser.StateFactoryLinked;
 import org.renrano.spindent.parser.Token;
+import org.renrano.spindent.parser.TokenFactory;
 import org.renrano.spindent.parser.TokenFactoryLinked;
 import org.renrano.spindent.reusable.SPLevelFactoryStd;
 import org.renrano.spindent.reusable.SPPointFactoryLinked;
@@ -36,27 +39,38 @@ public final class SPindent {
     }
 
     /**
-     * Indents one page.
+     * Indents one page. A page that does not begin with a tag, blanks aside, is code from its first
+     * character unless the option servlet says otherwise.
      * @param options option names of {@link SPRuleEngine#accessibleFields} mapped to Booleans
      * @throws CollectedFault where a code or script structure is left unclosed
      */
-    public static String indent(Reader page, Map options) {
+    public static String indent(Reader page, Map options) throws IOException {
+        return indent(page, options, new TokenFactoryLinked(), new StateFactoryLinked(), false);
+    }
+
+    /** Indents one page with the given factories, reusing tokens or releasing them. */
+    static String indent(Reader page, Map options, TokenFactory tokenFactory, StateFactory stateFactory,
+            boolean reuse) throws IOException {
+        final StringBuffer text = new StringBuffer();
+        final char[] buf = new char[8192];
+        for (int n; (n = page.read(buf)) > 0;) text.append(buf, 0, n);
         final Engine engine = new Engine();
-        final TokenFactoryLinked tokenFactory = new TokenFactoryLinked();
-        final StateFactoryLinked stateFactory = new StateFactoryLinked();
         engine.setTokenFactory(tokenFactory);
         engine.setStateFactory(stateFactory);
         engine.setPointFactory(new SPPointFactoryLinked());
         engine.setLevelFactory(new SPLevelFactoryStd());
         engine.setRuleStateChainFactory(new RuleStateChainFactory());
         engine.setFactoriesForRuleEngine();
+        engine.reuseElements(reuse);
         tokenFactory.setEngine(engine);
         stateFactory.setEngine(engine);
+        engine.rules().set("servlet", Boolean.valueOf(!text.toString().trim().startsWith("<")));
         for (Iterator it = options.entrySet().iterator(); it.hasNext();) {
             final Map.Entry option = (Map.Entry) it.next();
             engine.rules().set((String) option.getKey(), option.getValue());
         }
-        final ParserTokenManager manager = new ParserTokenManager(page, tokenFactory, stateFactory,
+        final ParserTokenManager manager = new ParserTokenManager(new StringReader(text.toString()), tokenFactory,
+                stateFactory,
                 Boolean.TRUE.equals(engine.rules().get("servlet")) ? ParserConstants.CODE : ParserConstants.DEFAULT);
         manager.setCodeLang(Boolean.TRUE.equals(engine.rules().get("VBScript")) ? Lang.ASP : null);
         tokenFactory.setTokenManager(manager);
