@@ -78,9 +78,9 @@ public final class AnyKindExceptSet extends TokenSet {
       return uOther.doUnion(this);
     else if (uOther instanceof AnyKindSet) {
       final AnyKindSet cast = (AnyKindSet)uOther;
-      final Set resultSet = new HashSet(cast.kinds);
-      resultSet.removeAll(kindsExcept);
-      return new AnyKindSet(resultSet);
+      final Set resultSet = new HashSet(kindsExcept);
+      resultSet.removeAll(cast.kinds);
+      return new AnyKindExceptSet(resultSet);
     }
     else if (uOther instanceof AnyKindExceptSet) {
       // Two exception sets are expanded into the kinds each accepts. Example: all-except-{A} with
