@@ -317,9 +317,15 @@ public class SPRuleEngine
         return t;
     }
 
+    /** Whether the line that begins with the token begins with an open code tag and a blank. */
+    boolean openCodeLine(Token first)
+    {
+        return first.kind == X_C_BEG.kind && tokenFactory.next(first).kind == WS.kind;
+    }
+
     /**
      * Inserts the line's indent at the start of the line, or before the token where the line
-     * begins with an open code tag and unindentOpenCode is on; and a copy of it at the start of
+     * begins with an open code tag and a blank and unindentOpenCode is on; and a copy of it at the start of
      * each line since the token seen before that the rules did not see, unless it begins with an
      * open or close code tag and unindentOpenCode is on.
      */
@@ -327,7 +333,7 @@ public class SPRuleEngine
     {
         final Token start = firstOfLine(token);
         Token end = tokenFactory.prev(start);
-        tokenFactory.insert(unindentOpenCode && start.kind == X_C_BEG.kind ? token : start, currLineIndent);
+        tokenFactory.insert(unindentOpenCode && openCodeLine(start) ? token : start, currLineIndent);
         while (end != null && end != previousToken && isLineBreak(end)) {
             final Token first = firstOfLine(end), before = tokenFactory.prev(first);
             if (first != end && before != null && isLineBreak(before)

@@ -297,12 +297,12 @@ public class SPRules extends SPRuleEngine {
             return new OpaqueTokenSet("cNotBehind", Collections.singleton(Boolean.TRUE));
         }
 
-        /** Whether the token's line begins with an open code tag. */
+        /** Whether the token's line begins with an open code tag and a blank. */
         final class cOpenCodeLine extends Conditional {
             public boolean accept() {
                 Token t = firstOfLine(token);
                 while (t.kind == Indent.INDENT) t = tokenFactory.next(t);
-                return t.kind == X_C_BEG.kind;
+                return openCodeLine(t);
             }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
