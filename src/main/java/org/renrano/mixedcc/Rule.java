@@ -127,10 +127,25 @@ public class Rule {
         }
     }
 
-    /** A state that takes the current token when it accepts it. */
-    public abstract class Consumer extends State {
+    /** A state with the set of what it lets pass, for checking a grammar. */
+    abstract class Accepting extends State {
         private TokenSetBase acceptedSet;
 
+        Accepting(String name) {
+            super(name);
+        }
+
+        protected abstract TokenSetBase doAcceptedSet();
+
+        /** The set, computed once. */
+        public final TokenSetBase acceptedSet() {
+            if (acceptedSet == null) acceptedSet = doAcceptedSet();
+            return acceptedSet;
+        }
+    }
+
+    /** A state that takes the current token when it accepts it. */
+    public abstract class Consumer extends Accepting {
         public Consumer() {
             super(null);
         }
@@ -141,19 +156,10 @@ public class Rule {
 
         /** Whether this state takes the current token. */
         protected abstract boolean accept();
-
-        protected abstract TokenSetBase doAcceptedSet();
-
-        public final TokenSetBase acceptedSet() {
-            if (acceptedSet == null) acceptedSet = doAcceptedSet();
-            return acceptedSet;
-        }
     }
 
     /** A test, with no side effect, that lets the way on or not. */
-    public abstract class Conditional extends State {
-        private TokenSetBase acceptedSet;
-
+    public abstract class Conditional extends Accepting {
         public Conditional() {
             super(null);
         }
@@ -163,13 +169,6 @@ public class Rule {
         }
 
         public abstract boolean accept();
-
-        protected abstract TokenSetBase doAcceptedSet();
-
-        public final TokenSetBase acceptedSet() {
-            if (acceptedSet == null) acceptedSet = doAcceptedSet();
-            return acceptedSet;
-        }
     }
 
     /** An action. */
