@@ -72,7 +72,7 @@ public class Rule {
         return new Call(rule);
     }
 
-    /** The end of this rule, where a branch may end it early. */
+    /** An end, where a branch may end the rule it stands in early. */
     protected final State end() {
         return end;
     }

@@ -325,9 +325,9 @@ public class SPRuleEngine
 
     /**
      * Inserts the line's indent at the start of the line, or before the token where the line
-     * begins with an open code tag and a blank and unindentOpenCode is on; and a copy of it at the start of
-     * each line since the token seen before that the rules did not see, unless it begins with an
-     * open or close code tag and unindentOpenCode is on.
+     * begins with an open code tag and a blank and unindentOpenCode is on; and a copy of it at
+     * the start of each line since the token seen before that the rules did not see, unless it
+     * begins with an open or close code tag and unindentOpenCode is on.
      */
     private void insertLineIndent()
     {
