@@ -64,8 +64,9 @@ public abstract class EngineBase implements Base, ParserConstants, Loggable {
 
   	final boolean isIdentifier (Token t) {
   		final Token prev = tokenFactory.prev(t), next = tokenFactory.next(t);
-  		// Kind -1 is Indent.INDENT, so neighbouring Indent tokens count as separators.
+  		// Kind -1 is Indent.INDENT, so neighbouring Indent tokens count as separators, and so
+  		// does the EOF token, whose image is empty.
   		return (prev==null || prev.kind==-1 || isSeparator(prev.image.charAt(prev.image.length()-1)))
-  			&& (next==null || next.kind==-1 || isSeparator(next.image.charAt(0)));
+  			&& (next==null || next.kind==-1 || next.kind==EOF || isSeparator(next.image.charAt(0)));
   	}
 }

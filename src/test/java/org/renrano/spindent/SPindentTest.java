@@ -109,6 +109,7 @@ public class SPindentTest {
         final String[] indented = lines("public class A {", "    void f() {", "        g();", "    }", "}");
         check(servlet, indented);
         check(lines("A {", "g();"), lines("A {", "g();"), "servlet=false");
+        assertEquals("a = b;\nnew", SPindent.indent(new StringReader("a = b;\nnew"), new HashMap()));
     }
 
     @Test
