@@ -11,7 +11,8 @@ import org.renrano.spindent.SPIndexCons;
  * It reads the whole input at construction and hands out one token a call, made by the
  * {@link TokenFactory}, which reads {@link #getActualState()} and {@link #layer()} while the
  * token is made; so a token that switches the state is made before the switch. Each state that
- * is entered, pushed or returned to gets a new {@link LexicalState} from the {@link StateFactory}.
+ * is entered or pushed gets a new {@link LexicalState} from the {@link StateFactory}; a return
+ * goes back to the object pushed from.
  * Longest match wins, between equal lengths the first in the token table; keywords and tag
  * words ignore case and match only as whole words.
  */
@@ -28,8 +29,9 @@ public class ParserTokenManager implements ParserConstants {
     /** Code of the state being read, and its state object (null until the first use). */
     private int code;
     private LexicalState actual;
-    /** The states pushed from, top at depth - 1. */
+    /** The states pushed from, their codes and objects, top at depth - 1. */
     private int[] stack = new int[16];
+    private LexicalState[] pushed = new LexicalState[16];
     private int depth;
     private Token eof;
 
@@ -128,17 +130,30 @@ public class ParserTokenManager implements ParserConstants {
             final int[] bigger = new int[depth * 2];
             System.arraycopy(stack, 0, bigger, 0, depth);
             stack = bigger;
+            final LexicalState[] more = new LexicalState[depth * 2];
+            System.arraycopy(pushed, 0, more, 0, depth);
+            pushed = more;
         }
+        pushed[depth] = actual;
         stack[depth++] = code;
         enter(c);
     }
 
-    /** Returns out of the given number of pushed states; out of an empty stack to DEFAULT. */
+    /**
+     * Returns out of the given number of pushed states to the state object pushed from, so that a
+     * code block keeps one state, and language, across its quotes and comments; out of an empty
+     * stack to a new DEFAULT.
+     */
     private void back(int levels) {
         depth -= levels;
-        final int c = depth >= 0 ? stack[depth] : DEFAULT;
-        if (depth < 0) depth = 0;
-        enter(c);
+        if (depth < 0) {
+            depth = 0;
+            enter(DEFAULT);
+        } else {
+            code = stack[depth];
+            actual = pushed[depth];
+            pushed[depth] = null;
+        }
     }
 
     // ---- tokens ----
