@@ -146,7 +146,7 @@ public class SPRules extends SPRuleEngine {
             // a multi-line comment: its lines stand at the code's level, one beginning with "*" a
             // blank further
             Comment.body(loop(seq(new cInComment(), choice(
-                    seq(new eSetNewLineStarted(Boolean.TRUE), consume(MC_CR)),
+                    seq(lineStart(false), new eSetNewLineStarted(Boolean.TRUE), consume(MC_CR)),
                     seq(lineStart(false, option(seq(new cStarLine(), new eCurrIndentSpaces(1)))),
                             new eShortenCommentSpace(), consume(X_CHAR, MC_X_END))))));
         }
@@ -387,8 +387,13 @@ public class SPRules extends SPRuleEngine {
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
+        /** Whether the token begins its line with "*". */
         final class cStarLine extends Conditional {
-            public boolean accept() { return token.image.startsWith("*"); }
+            public boolean accept() {
+                Token t = firstOfLine(token);
+                while (t.kind == Indent.INDENT) t = tokenFactory.next(t);
+                return t == token && token.image.startsWith("*");
+            }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
