@@ -317,15 +317,20 @@ public class SPRuleEngine
         return t;
     }
 
-    /** Whether the line that begins with the token begins with an open code tag and a blank. */
-    boolean openCodeLine(Token first)
+    /**
+     * The width of the open code tag that begins the line, with the blank after it; 0 where the
+     * line begins otherwise, or with a JSP comment "<%--", which stays whole.
+     */
+    int openCodeWidth(Token first)
     {
-        return first.kind == X_C_BEG.kind && tokenFactory.next(first).kind == WS.kind;
+        if (first.kind != X_C_BEG.kind) return 0;
+        final Token next = tokenFactory.next(first);
+        return next.image.startsWith("-") ? 0 : first.image.length() + (next.kind == WS.kind ? 1 : 0);
     }
 
     /**
      * Inserts the line's indent at the start of the line, or before the token where the line
-     * begins with an open code tag and a blank and unindentOpenCode is on; and a copy of it at
+     * begins with an open code tag and unindentOpenCode is on; and a copy of it at
      * the start of each line since the token seen before that the rules did not see, unless it
      * begins with an open or close code tag and unindentOpenCode is on.
      */
@@ -333,7 +338,7 @@ public class SPRuleEngine
     {
         final Token start = firstOfLine(token);
         Token end = tokenFactory.prev(start);
-        tokenFactory.insert(unindentOpenCode && openCodeLine(start) ? token : start, currLineIndent);
+        tokenFactory.insert(unindentOpenCode && openCodeWidth(start) > 0 ? token : start, currLineIndent);
         while (end != null && end != previousToken && isLineBreak(end)) {
             final Token first = firstOfLine(end), before = tokenFactory.prev(first);
             if (first != end && before != null && isLineBreak(before)

@@ -169,11 +169,16 @@ public class SPRules extends SPRuleEngine {
                     new cOption("newLineStarted", Boolean.TRUE),
                     new eNewLineIndent(), new eSetNewLineStarted(Boolean.FALSE),
                     closer ? new eClose(currIndent) : seq(),
-                    option(seq(new cOption("unindentOpenCode", Boolean.TRUE), new cOpenCodeLine(),
-                            new cCurrIndentSpacesOver(3), new eCurrIndentSpaces(-3))),
+                    option(seq(new cOption("unindentOpenCode", Boolean.TRUE),
+                            option(shorten(4), shorten(3), shorten(2)))),
                     option(seq(new cOption("codeIndent", Boolean.TRUE), new cCodeOnly(),
-                            choice(new cOpenCodeLine(), new eOpen(currIndent)))),
+                            choice(new cOpenCodeLine(0), new eOpen(currIndent)))),
                     then));
+        }
+
+        /** The indent after an open code tag of the width, shortened by it where it is as wide. */
+        State shorten(int width) {
+            return seq(new cOpenCodeLine(width), new cCurrIndentSpacesOver(width), new eCurrIndentSpaces(-width));
         }
 
         State closer() {
@@ -297,12 +302,17 @@ public class SPRules extends SPRuleEngine {
             return new OpaqueTokenSet("cNotBehind", Collections.singleton(Boolean.TRUE));
         }
 
-        /** Whether the token's line begins with an open code tag and a blank. */
+        /** Whether the token's line begins with an open code tag of the width, 0 for any. */
         final class cOpenCodeLine extends Conditional {
+            private final int width;
+            cOpenCodeLine(int width) {
+                this.width = width;
+            }
             public boolean accept() {
                 Token t = firstOfLine(token);
                 while (t.kind == Indent.INDENT) t = tokenFactory.next(t);
-                return openCodeLine(t);
+                final int w = openCodeWidth(t);
+                return width == 0 ? w > 0 : w == width;
             }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
