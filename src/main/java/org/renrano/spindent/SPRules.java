@@ -37,12 +37,14 @@ public class SPRules extends SPRuleEngine {
     final SPRule CaseGroup = new SPRule("CaseGroup");
     final SPRule Statement = new SPRule("Statement");
     final SPRule Comment = new SPRule("Comment");
+    final SPRule VbIf = new SPRule("VbIf");
+    final SPRule VbBlock = new SPRule("VbBlock");
 
     public SPRules() {
         reinit();
         new Grammar().build();
         RuleChecker.check(new Rule[] { Root, Element, Block, Parens, Square, Ternary, Assert, If, Loop,
-                Do, Switch, CaseGroup, Statement, Comment });
+                Do, Switch, CaseGroup, Statement, Comment, VbIf, VbBlock });
     }
 
     /** The language of the code before; a code block that shows none of its own takes it. */
@@ -81,7 +83,8 @@ public class SPRules extends SPRuleEngine {
             Root.body(repeat(choice(
                     consume(EOF),
                     seq(new cHtmlOnly(), choice(tagTail(), htmlItem(), closeTag(false))),
-                    seq(new cCodeOnly(), choice(seq(new cASPonly(), vbItem()), codeItem(true, true, true))),
+                    seq(new cCodeOnly(), choice(seq(new cASPonly(), vbItem()),
+                            seq(new cNotASP(), codeItem(true, true, true)))),
                     seq(new cScriptOnly(), choice(
                             seq(closer(), consume(S_H_END)),
                             codeItem(true, true, true))))));
@@ -137,6 +140,15 @@ public class SPRules extends SPRuleEngine {
                     consume(CoS_COLON),
                     loop(codeItem(true, true, false)),
                     option(seq(new cOption("unindentCase", Boolean.FALSE), new eClose(nextIndent)))));
+            VbIf.body(seq(
+                    lineStart(false), consume(CoS_IF),
+                    loop(seq(lineStart(false), new csAnyKindExcept(new TokenKind[] { EOF, S_H_END, CoS_THEN }))),
+                    lineStart(false), new eOpen(nextIndent), consume(CoS_THEN),
+                    loop(vbItem()), closer(), consume(CoS_CLOSE_ASP)));
+            VbBlock.body(seq(
+                    lineStart(false), new eOpen(nextIndent),
+                    consume(CoS_SELECT, CoS_SUB, CoS_FOR, CoS_WHILE, CoS_DO),
+                    loop(vbItem()), closer(), consume(CoS_CLOSE_ASP)));
             Statement.body(choice(
                     seq(call(If), new eClose(nextIndent)), seq(call(Loop), new eClose(nextIndent)),
                     seq(call(Do), new eClose(nextIndent)), seq(call(Switch), new eClose(nextIndent)),
@@ -255,25 +267,22 @@ public class SPRules extends SPRuleEngine {
         }
 
         /**
-         * One item of VBScript. Select Case, Sub, Function, For, While and Do raise the level
-         * where a statement begins, and so does an If whose Then ends its line; End ..., Next,
-         * Wend and Loop lower it there, End With aside; Else, ElseIf and, with unindentCase,
-         * Case lines stand a level less.
+         * One item of VBScript. Where a statement begins (after a line break, "<%" or ":"),
+         * Select Case, Sub, Function, For, While, Do and an If whose Then ends its line open a
+         * block that raises the level up to its End ..., Next, Wend or Loop; Else, ElseIf and,
+         * with unindentCase, Case lines stand a level less. End With is plain.
          */
         State vbItem() {
             return choice(
-                    seq(lineStart(false), option(seq(new cStatementStart(), new eOpen(nextIndent))),
-                            consume(CoS_SELECT, CoS_SUB, CoS_FOR, CoS_WHILE, CoS_DO)),
-                    seq(choice(seq(new cStatementStart(), new cEndWith(), lineStart(false)),
-                                    seq(new cStatementStart(), closer()), lineStart(false)),
-                            consume(CoS_CLOSE_ASP)),
-                    seq(choice(seq(new cStatementStart(), lineStart(true)), lineStart(false)), consume(CoS_ELSE)),
-                    seq(choice(seq(new cOption("unindentCase", Boolean.TRUE), new cStatementStart(), lineStart(true)),
+                    seq(new cStatementStart(true), new cBlockIf(), call(VbIf)),
+                    seq(new cStatementStart(true), call(VbBlock)),
+                    seq(choice(seq(new cStatementStart(true), lineStart(true)), lineStart(false)), consume(CoS_ELSE)),
+                    seq(choice(seq(new cOption("unindentCase", Boolean.TRUE), new cStatementStart(true), lineStart(true)),
                             lineStart(false)), consume(CoS_CASE)),
-                    seq(lineStart(false), option(seq(new cIfThenEndsLine(), new eOpen(nextIndent))),
-                            consume(CoS_THEN)),
-                    seq(lineStart(false), new csAnyKindExcept(new TokenKind[] { EOF, S_H_END, CoS_SELECT,
-                            CoS_SUB, CoS_FOR, CoS_WHILE, CoS_DO, CoS_CLOSE_ASP, CoS_ELSE, CoS_CASE, CoS_THEN })));
+                    seq(choice(seq(new cStatementStart(true), new cEndWith()), new cStatementStart(false)),
+                            lineStart(false), consume(CoS_CLOSE_ASP)),
+                    seq(lineStart(false), new csAnyKindExcept(new TokenKind[] { EOF, S_H_END, CoS_ELSE, CoS_CASE,
+                            CoS_CLOSE_ASP })));
         }
 
         /** Parentheses or brackets; with parenthIndent they raise the level. */
@@ -363,17 +372,29 @@ public class SPRules extends SPRuleEngine {
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
-        /** The first token of the statement the token stands in: after a line break or "<%". */
+        /** The first token of the VBScript statement the token stands in: after a line break, "<%" or ":". */
         Token statementStart(Token t) {
-            for (Token p; (p = tokenFactory.prev(t)) != null && p.kind != X_C_BEG.kind
-                    && p.kind != CR.kind && p.kind != SC_X_END.kind; t = p) ;
+            for (Token p; (p = tokenFactory.prev(t)) != null && p.kind != X_C_BEG.kind && p.kind != CR.kind
+                    && p.kind != SC_X_END.kind && p.kind != CoS_COLON.kind; t = p) ;
             while (t.kind == WS.kind || t.kind == Indent.INDENT) t = tokenFactory.next(t);
             return t;
         }
 
         final class cStatementStart extends Conditional {
-            public boolean accept() { return statementStart(token) == token; }
+            private final boolean starts;
+            cStatementStart(boolean starts) {
+                this.starts = starts;
+            }
+            public boolean accept() { return (statementStart(token) == token) == starts; }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
+        }
+
+        /** Code that is not VBScript: Java, with a language of its own or none. */
+        final class cNotASP extends Conditional {
+            public boolean accept() { return lang() != Lang.ASP; }
+            protected TokenSetBase doAcceptedSet() {
+                return new OpaqueTokenSet("lang", Collections.singleton("jsp"));
+            }
         }
 
         final class cEndWith extends Conditional {
@@ -381,13 +402,15 @@ public class SPRules extends SPRuleEngine {
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
-        /** Whether the Then ends an If statement and its line. */
-        final class cIfThenEndsLine extends Conditional {
+        /** Whether the If has a Then on its line, with nothing after the Then. */
+        final class cBlockIf extends Conditional {
             public boolean accept() {
+                if (token.kind != CoS_IF.kind) return false;
                 Token t = tokenFactory.next(token);
-                while (t != null && t.kind == WS.kind) t = tokenFactory.next(t);
-                return statementStart(token).kind == CoS_IF.kind && (t == null || t.kind == EOF.kind
-                        || t.kind == CR.kind || t.kind == C_X_END.kind || t.kind == X_A_BEG.kind);
+                while (t != null && t.kind != CoS_THEN.kind && t.kind != CR.kind && t.kind != C_X_END.kind) t = tokenFactory.next(t);
+                if (t == null || t.kind != CoS_THEN.kind) return false;
+                do t = tokenFactory.next(t); while (t != null && t.kind == WS.kind);
+                return t == null || t.kind == EOF.kind || t.kind == CR.kind || t.kind == C_X_END.kind || t.kind == X_A_BEG.kind;
             }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
