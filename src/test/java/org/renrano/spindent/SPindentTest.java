@@ -102,9 +102,10 @@ public class SPindentTest {
 
     @Test
     public void scriptAndServlet() throws Exception {
-        check(lines("<script>", "function f(a) {", "/* a    b", "*   c */", "return 1;", "}", "</script>"),
-              lines("<script>", "    function f(a) {", "        /* a b", "         * c */", "        return 1;",
-                "    }", "</script>"));
+        check(lines("<script>", "function f(a) {", "/* a    b", "*   c */", "/**", "* x", "*/", "return 1;", "}",
+                "</script>"),
+              lines("<script>", "    function f(a) {", "        /* a b", "         * c */", "        /**",
+                "         * x", "         */", "        return 1;", "    }", "</script>"));
         final String[] servlet = lines("public class A {", "void f() {", "g();", "}", "}");
         final String[] indented = lines("public class A {", "    void f() {", "        g();", "    }", "}");
         check(servlet, indented);
@@ -123,9 +124,9 @@ public class SPindentTest {
         final String[] code = lines("<div>", "<%", "int a = 1;", "%>", "</div>");
         check(code, lines("<div>", "<%", "    int a = 1;", "%>", "</div>"));
         check(code, lines("<div>", "<%", "        int a = 1;", "%>", "</div>"), "codeIndent");
-        final String[] open = lines("<div>", "<% if (a) { %>", "<span>x</span>", "<% } %>", "</div>");
-        check(open, lines("<div>", "<%  if (a) { %>", "        <span>x</span>", "<%  } %>", "</div>"));
-        check(open, lines("<div>", "    <% if (a) { %>", "        <span>x</span>", "    <% } %>", "</div>"),
+        final String[] open = lines("<div>", "<% if (a) { %>", "<%= x %>", "<%-- c --%>", "<%}%>", "</div>");
+        check(open, lines("<div>", "<%  if (a) { %>", "<%=     x %>", "        <%-- c --%>", "<%  }%>", "</div>"));
+        check(open, lines("<div>", "    <% if (a) { %>", "        <%= x %>", "        <%-- c --%>", "    <%}%>", "</div>"),
                 "unindentOpenCode=false");
         final String[] comment = lines("<%", "/* a    b", "*   c */", "x();", "%>");
         check(comment, lines("<%", "/* a b", " * c */", "x();", "%>"));
@@ -136,6 +137,12 @@ public class SPindentTest {
     public void anUnclosedBlockThrowsItsFault() throws Exception {
         try {
             indent(lines("<% if (a) { %>"));
+            fail();
+        } catch (CollectedFault expected) {
+            assertTrue(expected.getMessage().contains("CODE rules.Root.parsedState() unreached"));
+        }
+        try {
+            indent(lines("<% If a Then %>", "<br>"));
             fail();
         } catch (CollectedFault expected) {
             assertTrue(expected.getMessage().contains("CODE rules.Root.parsedState() unreached"));
@@ -163,6 +170,11 @@ public class SPindentTest {
     public void theVBScriptOption() throws Exception {
         final String[] vb = lines("<% For i = 1 To 2 %>", "<br>", "<% Next %>");
         check(vb, lines("<% For i = 1 To 2 %>", "    <br>", "<% Next %>"), "VBScript");
+        check(lines("<%", "For i = 1 To n", "x = \"a\" ' c", "Next", "%>"),
+              lines("<%", "For i = 1 To n", "    x = \"a\" ' c", "Next", "%>"));
+        check(lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"),
+              lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"), "VBScript");
+        assertTrue(err.toString(), err.toString().startsWith("Unexpected Token CoS_CLOSE_ASP"));
         check(lines("<%", "int next = 2;", "if (a) {", "s.substring(next);", "}", "%>"),
               lines("<%", "int next = 2;", "if (a) {", "    s.substring(next);", "}", "%>"));
     }
