@@ -104,7 +104,14 @@ public final class SPindent {
         }
         final PrintStream out = new PrintStream(System.out, false, ENCODING);
         do {
-            final InputStream in = i < args.length ? new FileInputStream(args[i]) : System.in;
+            final InputStream in;
+            try {
+                in = i < args.length ? new FileInputStream(args[i]) : System.in;
+            } catch (IOException e) {
+                System.err.println(e.getMessage());
+                System.exit(1);
+                return;
+            }
             try {
                 out.print(indent(new InputStreamReader(in, ENCODING), options));
                 out.flush();
