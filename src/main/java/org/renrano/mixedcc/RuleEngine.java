@@ -9,7 +9,8 @@ import org.renrano.mixedcc.reusable.RuleStateChainFactory;
  * Drives tokens through the rules. Each token goes through the top point of the driving level:
  * executives run, conditionals test, an ordered choice takes its first branch that can take the
  * token, a call pushes a point for the called rule, the end of a rule pops its point and the
- * caller goes on with the same token, and a consumer that accepts ends the step.
+ * caller goes on with the same token, and a consumer that accepts ends the step; a point whose
+ * rule ends right after that consumer is popped then.
  */
 public abstract class RuleEngine {
     protected LevelBase drivingLevel;
@@ -55,6 +56,9 @@ public abstract class RuleEngine {
                 if (s instanceof Rule.Consumer) {
                     if (!((Rule.Consumer) s).accept()) break;
                     drivingLevel.topPoint().setState(s.next.proxy());
+                    // a point whose rule has come to its end goes at once
+                    for (s = s.next; s instanceof Rule.End && drivingLevel.size() > 1; s = drivingLevel.topPoint().state().state)
+                        pointFactory.free(drivingLevel.pop());
                     return;
                 } else if (s instanceof Rule.Conditional) {
                     if (!((Rule.Conditional) s).accept()) break;

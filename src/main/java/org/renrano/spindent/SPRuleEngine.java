@@ -328,22 +328,34 @@ public class SPRuleEngine
         return next.image.startsWith("-") ? 0 : first.image.length() + (next.kind == WS.kind ? 1 : 0);
     }
 
+    /** The token after the open code tag and the blank after it. */
+    private Token afterOpener(Token first)
+    {
+        final Token t = tokenFactory.next(first);
+        return t.kind == WS.kind ? tokenFactory.next(t) : t;
+    }
+
     /**
-     * Inserts the line's indent at the start of the line, or before the token where the line
-     * begins with an open code tag and unindentOpenCode is on; and a copy of it at
-     * the start of each line since the token seen before that the rules did not see, unless it
-     * begins with an open or close code tag and unindentOpenCode is on.
+     * Inserts the line's indent at the start of the line, or after the open code tag that
+     * begins it when unindentOpenCode is on; and a copy of it likewise in each line since the
+     * token seen before that the rules did not see, shortened by the open code tag's width where
+     * it is as wide, unless the line is blank or holds only an open code tag, or begins with a
+     * close code tag when unindentOpenCode is on.
      */
     private void insertLineIndent()
     {
         final Token start = firstOfLine(token);
         Token end = tokenFactory.prev(start);
-        tokenFactory.insert(unindentOpenCode && openCodeWidth(start) > 0 ? token : start, currLineIndent);
+        tokenFactory.insert(unindentOpenCode && openCodeWidth(start) > 0 ? afterOpener(start) : start, currLineIndent);
         while (end != null && end != previousToken && isLineBreak(end)) {
             final Token first = firstOfLine(end), before = tokenFactory.prev(first);
-            if (first != end && before != null && isLineBreak(before)
-                && !(unindentOpenCode && (first.kind == X_C_BEG.kind || first.kind == C_X_END.kind))) {
-                tokenFactory.insert(first, tokenFactory.newIndent().set(currLineIndent));
+            final int width = unindentOpenCode ? openCodeWidth(first) : 0;
+            final Token at = width > 0 ? afterOpener(first) : first;
+            if (at != end && before != null && isLineBreak(before)
+                && !(unindentOpenCode && first.kind == C_X_END.kind)) {
+                final Indent copy = tokenFactory.newIndent().set(currLineIndent);
+                if (width > 0 && spaceEngine.indentChars(copy) >= width) copy.indentSpaces(-width);
+                tokenFactory.insert(at, copy);
             }
             end = before;
         }

@@ -359,15 +359,24 @@ public class SPRules extends SPRuleEngine {
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
-        /** Whether the current name, or the element's name, is a tag without close tag. */
+        /**
+         * Whether the current name, or the element's name, is a tag without close tag, or the
+         * element a declaration.
+         */
         final class cSingleTag extends Conditional {
             private final boolean ofToken;
             cSingleTag(boolean ofToken) {
                 this.ofToken = ofToken;
             }
             public boolean accept() {
+                if (!ofToken && declaration()) return true;
                 return !XMLindent()
                         && (ofToken ? singleTags.contains(token.image.toLowerCase()) : singleTokenBehind());
+            }
+            /** A declaration such as <!DOCTYPE ...> or <?xml ...?> is no element. */
+            private boolean declaration() {
+                final String name = String.valueOf(currentLevels.level(L.HTML).topPoint().lookBehind(whichToken));
+                return name.startsWith("!") || name.startsWith("?");
             }
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }

@@ -64,7 +64,9 @@ public final class SPindent {
         engine.reuseElements(reuse);
         tokenFactory.setEngine(engine);
         stateFactory.setEngine(engine);
-        engine.rules().set("servlet", Boolean.valueOf(!text.toString().trim().startsWith("<")));
+        // a byte-order mark read as ISO-8859-1 is no part of the page's beginning
+        engine.rules().set("servlet",
+                Boolean.valueOf(!text.toString().replaceFirst("^\u00EF\u00BB\u00BF", "").trim().startsWith("<")));
         for (Iterator it = options.entrySet().iterator(); it.hasNext();) {
             final Map.Entry option = (Map.Entry) it.next();
             engine.rules().set((String) option.getKey(), option.getValue());

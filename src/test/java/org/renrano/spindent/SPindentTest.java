@@ -56,9 +56,9 @@ public class SPindentTest {
 
     @Test
     public void html() throws Exception {
-        check(lines("<html>", "<body>", "<table>", "<tr><td>a</td>", "<td>b<br>c</td></tr>", "</table>",
+        check(lines("<!DOCTYPE html>", "<html>", "<body>", "<table>", "<tr><td>a</td>", "<td>b<br>c</td></tr>", "</table>",
                 "<p>para", "<img src=\"x.png\"", "alt=\"x\">", "<!-- note -->", "</body>", "</html>"),
-              lines("<html>", "    <body>", "        <table>", "            <tr><td>a</td>",
+              lines("<!DOCTYPE html>", "<html>", "    <body>", "        <table>", "            <tr><td>a</td>",
                 "                <td>b<br>c</td></tr>", "        </table>", "        <p>para",
                 "        <img src=\"x.png\"", "            alt=\"x\">", "        <!-- note -->", "    </body>", "</html>"));
         assertEquals("", err.toString());
@@ -124,9 +124,11 @@ public class SPindentTest {
         final String[] code = lines("<div>", "<%", "int a = 1;", "%>", "</div>");
         check(code, lines("<div>", "<%", "    int a = 1;", "%>", "</div>"));
         check(code, lines("<div>", "<%", "        int a = 1;", "%>", "</div>"), "codeIndent");
-        final String[] open = lines("<div>", "<% if (a) { %>", "<%= x %>", "<%-- c --%>", "<%}%>", "</div>");
-        check(open, lines("<div>", "<%  if (a) { %>", "<%=     x %>", "        <%-- c --%>", "<%  }%>", "</div>"));
-        check(open, lines("<div>", "    <% if (a) { %>", "        <%= x %>", "        <%-- c --%>", "    <%}%>", "</div>"),
+        final String[] open = lines("<div>", "<% if (a) { %>", "<%= x %>", "<%-- c --%>", "<% // c %>", "<%}%>", "</div>");
+        check(open, lines("<div>", "<%  if (a) { %>", "<%=     x %>", "        <%-- c --%>", "<%      // c %>", "<%  }%>",
+                "</div>"));
+        check(open, lines("<div>", "    <% if (a) { %>", "        <%= x %>", "        <%-- c --%>", "        <% // c %>",
+                "    <%}%>", "</div>"),
                 "unindentOpenCode=false");
         final String[] comment = lines("<%", "/* a    b", "*   c */", "x();", "%>");
         check(comment, lines("<%", "/* a b", " * c */", "x();", "%>"));
@@ -153,6 +155,10 @@ public class SPindentTest {
     public void aBlockThatChangesTheHtmlNestingIsReported() throws Exception {
         check(lines("<% if (a) { %><div><% } %></div>"), lines("<% if (a) { %><div><% } %></div>"));
         assertEquals("currentLevels[HTML] not equal to levelList[code block].", err.toString().trim());
+        err.reset();
+        check(lines("<script>", "<% if (b) { %>", "function f() {", "}", "<% } %>", "</script>"),
+              lines("<script>", "<%  if (b) { %>", "        function f() {", "        }", "<%  } %>", "</script>"));
+        assertEquals("", err.toString());
     }
 
     @Test
@@ -172,6 +178,8 @@ public class SPindentTest {
         check(vb, lines("<% For i = 1 To 2 %>", "    <br>", "<% Next %>"), "VBScript");
         check(lines("<%", "For i = 1 To n", "x = \"a\" ' c", "Next", "%>"),
               lines("<%", "For i = 1 To n", "    x = \"a\" ' c", "Next", "%>"));
+        check(lines("<% For i = 1 To n ' c %>", "<br>", "<% Next %>"),
+              lines("<% For i = 1 To n ' c %>", "    <br>", "<% Next %>"), "VBScript");
         check(lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"),
               lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"), "VBScript");
         assertTrue(err.toString(), err.toString().startsWith("Unexpected Token CoS_CLOSE_ASP"));

@@ -313,7 +313,9 @@ public class ParserTokenManager implements ParserConstants {
      */
     private Token lexQuote(char quote, int endKind, int charKind) {
         final char c = ch(pos);
-        if (isNL(c)) {
+        // a code block ends at the first "%>", in a string or a VBScript comment too
+        final boolean inCode = depth > 0 && stack[depth - 1] == CODE;
+        if (isNL(c) || inCode && at(pos, "%>")) {
             back(1);
             return null;
         }
@@ -322,7 +324,7 @@ public class ParserTokenManager implements ParserConstants {
         int i = pos;
         while (i < len) {
             final char d = ch(i);
-            if (d == quote || isNL(d) || d == '<' && ch(i + 1) == '%') break;
+            if (d == quote || isNL(d) || d == '<' && ch(i + 1) == '%' || inCode && at(i, "%>")) break;
             i += (d == '\\' && i + 1 < len && !isNL(ch(i + 1))) ? 2 : 1;
         }
         return make(charKind, i - pos);
