@@ -152,8 +152,9 @@ public class SPRules extends SPRuleEngine {
             Statement.body(choice(
                     seq(call(If), new eClose(nextIndent)), seq(call(Loop), new eClose(nextIndent)),
                     seq(call(Do), new eClose(nextIndent)), seq(call(Switch), new eClose(nextIndent)),
-                    seq(loop(codeItem(true, false, true)), lineStart(false), new eClose(nextIndent),
-                            consume(CoS_SEMICOLON))));
+                    // JavaScript may leave the ";" out
+                    seq(loop(codeItem(true, false, true)), new eClose(nextIndent),
+                            option(seq(lineStart(false), consume(CoS_SEMICOLON))))));
 
             // a multi-line comment: its lines stand at the code's level, one beginning with "*" a
             // blank further

@@ -106,6 +106,7 @@ public class SPindentTest {
                 "</script>"),
               lines("<script>", "    function f(a) {", "        /* a b", "         * c */", "        /**",
                 "         * x", "         */", "        return 1;", "    }", "</script>"));
+        check(lines("<script>", "if (x)", "y()", "</script>"), lines("<script>", "    if (x)", "        y()", "</script>"));
         final String[] servlet = lines("public class A {", "void f() {", "g();", "}", "}");
         final String[] indented = lines("public class A {", "    void f() {", "        g();", "    }", "}");
         check(servlet, indented);
