@@ -319,13 +319,12 @@ public class SPRuleEngine
 
     /**
      * The width of the open code tag that begins the line, with the blank after it; 0 where the
-     * line begins otherwise, or with a JSP comment "<%--", which stays whole.
+     * line begins otherwise.
      */
     int openCodeWidth(Token first)
     {
         if (first.kind != X_C_BEG.kind) return 0;
-        final Token next = tokenFactory.next(first);
-        return next.image.startsWith("-") ? 0 : first.image.length() + (next.kind == WS.kind ? 1 : 0);
+        return first.image.length() + (tokenFactory.next(first).kind == WS.kind ? 1 : 0);
     }
 
     /** The token after the open code tag and the blank after it. */

@@ -382,12 +382,19 @@ public class SPRules extends SPRuleEngine {
             protected TokenSetBase doAcceptedSet() { return anySet(); }
         }
 
-        /** The first token of the VBScript statement the token stands in: after a line break, "<%" or ":". */
+        /**
+         * The first token of the VBScript statement the token stands in: after a line break, "<%" or
+         * ":"; a Sub or Function after only Private or Public begins its statement itself.
+         */
         Token statementStart(Token t) {
+            final Token token = t;
             for (Token p; (p = tokenFactory.prev(t)) != null && p.kind != X_C_BEG.kind && p.kind != CR.kind
                     && p.kind != SC_X_END.kind && p.kind != CoS_COLON.kind; t = p) ;
             while (t.kind == WS.kind || t.kind == Indent.INDENT) t = tokenFactory.next(t);
-            return t;
+            if (token.kind != CoS_SUB.kind) return t;
+            final StringBuffer before = new StringBuffer();
+            for (Token p = t; p != token; p = tokenFactory.next(p)) before.append(p.image);
+            return before.toString().matches("(?i)(private|public)[ \t]+") ? token : t;
         }
 
         final class cStatementStart extends Conditional {

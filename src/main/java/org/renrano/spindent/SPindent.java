@@ -39,8 +39,7 @@ public final class SPindent {
     }
 
     /**
-     * Indents one page. A page that does not begin with a tag, blanks aside, is code from its first
-     * character unless the option servlet says otherwise.
+     * Indents one page.
      * @param options option names of {@link SPRuleEngine#accessibleFields} mapped to Booleans
      * @throws CollectedFault where a code or script structure is left unclosed
      */
@@ -64,9 +63,6 @@ public final class SPindent {
         engine.reuseElements(reuse);
         tokenFactory.setEngine(engine);
         stateFactory.setEngine(engine);
-        // a byte-order mark read as ISO-8859-1 is no part of the page's beginning
-        engine.rules().set("servlet",
-                Boolean.valueOf(!text.toString().replaceFirst("^\u00EF\u00BB\u00BF", "").trim().startsWith("<")));
         for (Iterator it = options.entrySet().iterator(); it.hasNext();) {
             final Map.Entry option = (Map.Entry) it.next();
             engine.rules().set((String) option.getKey(), option.getValue());

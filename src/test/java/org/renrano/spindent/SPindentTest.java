@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +83,10 @@ public class SPindentTest {
         check(lines("<div><span></div>"), lines("<div><span></div>"));
         assertEquals("Not paired span and div", err.toString().trim());
         err.reset();
+        final String[] table = lines("<table>", "<tr>", "<td>x < 5</td>", "</tr>", "</table>");
+        check(table, lines("<table>", "    <tr>", "        <td>x < 5</td>", "    </tr>", "</table>"));
+        assertEquals("", err.toString());
+        err.reset();
         check(lines("<b>", "</i>", "</p>", "</b>"), lines("<b>", "    </i>", "    </p>", "</b>"));
         assertTrue(err.toString(), err.toString().startsWith("Not paired close tag at Token HTN_NAME"));
         assertEquals(1, err.toString().trim().split("\n").length);
@@ -109,9 +114,11 @@ public class SPindentTest {
         check(lines("<script>", "if (x)", "y()", "</script>"), lines("<script>", "    if (x)", "        y()", "</script>"));
         final String[] servlet = lines("public class A {", "void f() {", "g();", "}", "}");
         final String[] indented = lines("public class A {", "    void f() {", "        g();", "    }", "}");
-        check(servlet, indented);
-        check(lines("A {", "g();"), lines("A {", "g();"), "servlet=false");
-        assertEquals("a = b;\nnew", SPindent.indent(new StringReader("a = b;\nnew"), new HashMap()));
+        check(servlet, indented, "servlet");
+        check(servlet, servlet);
+        check(lines("Hello <b>x</b>", "<div>", "<p>y", "</div>"), lines("Hello <b>x</b>", "<div>", "    <p>y", "</div>"));
+        assertEquals("a = b;\nnew",
+                SPindent.indent(new StringReader("a = b;\nnew"), Collections.singletonMap("servlet", Boolean.TRUE)));
     }
 
     @Test
@@ -131,6 +138,9 @@ public class SPindentTest {
         check(open, lines("<div>", "    <% if (a) { %>", "        <%= x %>", "        <%-- c --%>", "        <% // c %>",
                 "    <%}%>", "</div>"),
                 "unindentOpenCode=false");
+        check(lines("<div>", "<%-- if (x) { --%>", "<p>a", "<%--", "<% if (a) { %>", "--%>", "</div>"),
+              lines("<div>", "    <%-- if (x) { --%>", "    <p>a", "    <%--", "<% if (a) { %>", "--%>", "</div>"));
+        assertEquals("", err.toString());
         final String[] comment = lines("<%", "/* a    b", "*   c */", "x();", "%>");
         check(comment, lines("<%", "/* a b", " * c */", "x();", "%>"));
         check(comment, lines("<%", "/* a    b", " *   c */", "x();", "%>"), "shortenCommentSpaces=false");
@@ -184,6 +194,12 @@ public class SPindentTest {
         check(lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"),
               lines("<% For i = 1 To 3 : x : Next %>", "<br>", "<% End If %>"), "VBScript");
         assertTrue(err.toString(), err.toString().startsWith("Unexpected Token CoS_CLOSE_ASP"));
+        err.reset();
+        check(lines("<%", "Private Sub Foo()", "If x Then Exit Sub", "End Sub", "Public Function Bar()", "Bar = 2",
+                "End Function", "%>"),
+              lines("<%", "Private Sub Foo()", "    If x Then Exit Sub", "End Sub", "Public Function Bar()", "    Bar = 2",
+                "End Function", "%>"), "VBScript");
+        assertEquals("", err.toString());
         check(lines("<%", "int next = 2;", "if (a) {", "s.substring(next);", "}", "%>"),
               lines("<%", "int next = 2;", "if (a) {", "    s.substring(next);", "}", "%>"));
     }

@@ -33,6 +33,8 @@ public class ParserTokenManager implements ParserConstants {
     private int[] stack = new int[16];
     private LexicalState[] pushed = new LexicalState[16];
     private int depth;
+    /** Whether the HTML_COMMENT being read is a JSP comment, opened by {@code <%--}. */
+    private boolean jspComment;
     private Token eof;
 
     /**
@@ -168,7 +170,8 @@ public class ParserTokenManager implements ParserConstants {
         case SINGLE_LINE_COMMENT: return lexSingleLineComment();
         case MULTI_LINE_COMMENT: return lexMultiLineComment();
         case HTML_COMMENT:
-            if (at(pos, "-->")) return to(make(HC_H_END, 3), DEFAULT);
+            if (jspComment && at(pos, "--%>")) return back(make(HC_H_END, 4));
+            if (!jspComment && at(pos, "-->")) return to(make(HC_H_END, 3), DEFAULT);
             return make(X_CHAR, 1);
         case PRE: {
             if (atIgnoreCase(pos, "</pre>")) return to(make(P_H_END, 6), DEFAULT);
@@ -189,14 +192,18 @@ public class ParserTokenManager implements ParserConstants {
     private Token lexDefault() {
         final Token t = crOrWs(CR, WS);
         if (t != null) return t;
-        if (ch(pos) != '<') {
+        // a "<" that begins no tag, comment or code is text
+        if (ch(pos) != '<' || !Character.isLetter(ch(pos + 1)) && "/!?%".indexOf(ch(pos + 1)) < 0) {
             int i = pos + 1;
             while (i < len && !isBlank(ch(i)) && !isNL(ch(i)) && ch(i) != '<') i++;
             return make(H_TEXT, i - pos);
         }
         if (ch(pos + 1) == '%') return codeBegin();
         if (at(pos, "<!--#")) return push(make(X_SSI_BEG, 5), SSI);
-        if (at(pos, "<!--")) return to(make(H_HC_BEG, 4), HTML_COMMENT);
+        if (at(pos, "<!--")) {
+            jspComment = false;
+            return to(make(H_HC_BEG, 4), HTML_COMMENT);
+        }
         if (atIgnoreCase(pos, "<script>")) return to(make(H_S_BEG, 8), SCRIPT);
         if (atIgnoreCase(pos, "<script") && isBlankOrNL(ch(pos + 7)))
             return to(make(H_TS_BEG, 7), TAG_SCRIPT);
@@ -349,8 +356,15 @@ public class ParserTokenManager implements ParserConstants {
         return t != null ? t : make(X_CHAR, 1);
     }
 
-    /** X_C_BEG: {@code <%} with an optional =, ! or @; pushes CODE. */
+    /**
+     * X_C_BEG: {@code <%} with an optional =, ! or @; pushes CODE. A JSP comment {@code <%--}
+     * pushes HTML_COMMENT, which it leaves at {@code --%>}.
+     */
     private Token codeBegin() {
+        if (at(pos, "<%--")) {
+            jspComment = true;
+            return push(make(H_HC_BEG, 4), HTML_COMMENT);
+        }
         final int n = "=!@".indexOf(ch(pos + 2)) >= 0 ? 3 : 2;
         return push(make(X_C_BEG, n), CODE);
     }
