@@ -20,8 +20,11 @@ public final class AnyKindExceptSet extends TokenSet {
 
   public AnyKindExceptSet(Set _kindsExcept) {
     kindsExcept = Collections.unmodifiableSet(_kindsExcept);
-    // Empty exactly when the excluded kinds equal tokenKindsSet.
-    setNonEmpty(!kindsExcept.equals(TokenKindCons.tokenKindsSet));
+    // Empty exactly when every kind is excluded; the null slot of tokenKindsSet is no kind.
+    final Set accepted = new HashSet(TokenKindCons.tokenKindsSet);
+    accepted.removeAll(kindsExcept);
+    accepted.remove(null);
+    setNonEmpty(!accepted.isEmpty());
   }
 
   /**
@@ -90,6 +93,7 @@ public final class AnyKindExceptSet extends TokenSet {
       final Set acceptTwo = new HashSet(TokenKindCons.tokenKindsSet);
       acceptTwo.removeAll(((AnyKindExceptSet)uOther).kindsExcept);
       acceptOne.addAll(acceptTwo);
+      acceptOne.remove(null);
       return new AnyKindSet(acceptOne);
     }
     else

@@ -54,11 +54,12 @@ public final class AnyKindSet extends TokenSet {
   }
 
   /**
-   * Taken against tokenKindsSet; kinds not in it are dropped.
+   * Taken against tokenKindsSet, less its null slot; kinds not in it are dropped.
    */
   public org.renrano.mixedcc.TokenSetBase complement() {
     final Set resultSet = new HashSet(TokenKindCons.tokenKindsSet);
     resultSet.removeAll(kinds);
+    resultSet.remove(null);
     return new AnyKindSet(resultSet);
   }
 

@@ -66,6 +66,15 @@ public class TokenSetTest {
     assertFalse(meets(allButC, kinds(C)));
   }
 
+  /** Failed before the mend: the null slot in tokenKindsSet was counted as a kind. */
+  @Test public void setsOfNoKindAreEmpty() {
+    java.util.Set every = new java.util.HashSet(TokenKindCons.tokenKindsSet);
+    every.remove(null);
+    assertFalse(new AnyKindExceptSet(every).nonEmpty());
+    assertFalse(new AnyKindExceptSet(every).union(new AnyKindExceptSet(every)).nonEmpty());
+    assertFalse(new AnyKindSet(every).complement().nonEmpty());
+  }
+
   @Test public void nonEmptyAcrossGroups() {
     assertFalse(meets(opaque("code", "code"), opaque("code", "html")));
     assertTrue(meets(kinds(A), opaque("code", "code")));
