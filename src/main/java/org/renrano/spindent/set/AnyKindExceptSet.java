@@ -17,11 +17,12 @@ public final class AnyKindExceptSet extends TokenSet {
 
   /**
    * Works on a copy, so tokenKindsSet itself is never changed; excluded items that are not kinds
-   * have no effect.
+   * have no effect, and its null slot is dropped as no kind.
    */
   private static Set allKindsExcept(Set kindsExcept) {
     Set result = new HashSet(TokenKindCons.tokenKindsSet);
     result.removeAll(kindsExcept);
+    result.remove(null);
     return result;
   }
 

@@ -55,6 +55,11 @@ public class TokenSetTest {
     assertFalse(meets(kinds(A).intersect(opaque("first_char", "numeric")),
         opaque("first_char", "other")));
     assertTrue(opaque("lang").union(opaque("lang", "asp")).nonEmpty());
+    // Failed before the mend: the null slot in tokenKindsSet was kept as a kind.
+    java.util.Set every = new java.util.HashSet(TokenKindCons.tokenKindsSet);
+    every.remove(null);
+    assertFalse(new AnyKindExceptSet(every).nonEmpty());
+    assertFalse(meets(new AnyKindExceptSet(every), opaque("code", "html")));
   }
 
   @Test public void complements() {
