@@ -34,10 +34,10 @@ public final class Engine extends EngineBase implements Loggable {
 	public static final String nextIsCloser = "nextIsCloser";
 
 	static final int[] CL_EOF = new int[] { EOF };
-	static final int[] CL_ELSE = new int[] { 61 };
-	static final int[] CL_SEMICOLON = new int[] { 46 };
-	static final int[] CL_THEN = new int[] { 56 };
-	static final int[] CL_CLOSE_BRACE = new int[] { 39 };
+	static final int[] CL_ELSE = new int[] { CoS_ELSE };
+	static final int[] CL_SEMICOLON = new int[] { CoS_SEMICOLON };
+	static final int[] CL_THEN = new int[] { CoS_THEN };
+	static final int[] CL_CLOSE_BRACE = new int[] { CoS_CLOSE_BRACE };
 
 
 	private Token eof;
@@ -125,16 +125,16 @@ public final class Engine extends EngineBase implements Loggable {
 
 	// Token kinds that are keywords only when written in lowercase in case sensible states.
 	static final int[] JSPkeywords = new int[] {
-				54
-			,	55
-			,	59
-			,	60
-			,	61
-			,	62
-			,	63
-			,	64
-			,	65
-			,	51
+				CoS_CASE
+			,	CoS_DEFAULT
+			,	CoS_SWITCH
+			,	CoS_IF
+			,	CoS_ELSE
+			,	CoS_FOR
+			,	CoS_WHILE
+			,	CoS_DO
+			,	CoS_NEW
+			,	C_ASSERT
 	};
 
 	static {
@@ -155,29 +155,29 @@ public final class Engine extends EngineBase implements Loggable {
 			final int spc = rules.spaceEngine().indentChars(ind);
 			if (spc < 0) throw new InternalFault ("Negative resultant indentation.");
 			return rules.spaceEngine().spaces(spc);
-		case 14:
-		case 18:
-		case 20:
-		case 52:
+		case H_S_BEG:
+		case HTN_NAME:
+		case HT_CHAR:
+		case S_H_END:
 			if (Boolean.TRUE.equals(rules.get("tagsToUppercase"))) return image.toUpperCase();
 			return Boolean.TRUE.equals(rules.get("tagsToLowercase")) ? image.toLowerCase() : image;
-		case 56:
-		case 57:
-		case 58:
-		case 61:
-		case 67:
+		case CoS_THEN:
+		case CoS_SUB:
+		case CoS_SELECT:
+		case CoS_ELSE:
+		case CoS_CLOSE_ASP:
 			return rules.spaceEngine().TrimInnerSpaces(image);
-		case 68:
+		case SCoMC_WS:
 			return image;
-		case 8:
-		case 69:
-		case 71:
+		case CR:
+		case SC_X_END:
+		case MC_CR:
 			// keep only the non-space characters of line breaks
 			sharedBuf.setLength(0);
 			for (int i=0; i<image.length(); i++)
 				if (!SpaceEngine.isSpace(image.charAt(i))) sharedBuf.append(image.charAt(i));
 			return sharedBuf.toString();
-		case 9:
+		case WS:
 			// Collapses to one space, or to nothing when the token is the first one.
 			if (tokenFactory.prev(tok) != null) return " ";
 			else return "";
@@ -186,23 +186,21 @@ public final class Engine extends EngineBase implements Loggable {
 	}
 
   	/**
-  	 * Only tokens in states 7 and 8 set the language on their state object.
+  	 * Only tokens in states CODE and SCRIPT set the language on their state object.
   	 */
   	private void detectLang (Token t) {
   		int state = t.state().code();
-  		if (state == 7 || state == 8) {
+  		if (state == CODE || state == SCRIPT) {
   			switch (t.kind) {
-  			case 38:
-  			case 39:
-  			case 44:
-  			case 45:
-  				if (t.state().lang() == Lang.ASP) ;
+  			case CoS_BEGIN_BRACE:
+  			case CoS_CLOSE_BRACE:
+  			case CoS_SC_BEG:
+  			case CoS_MC_BEG:
   				t.state().setLang(Lang.JSP); break;
-  			case 56:
-  			case 57:
-  			case 58:
-  			case 67:
-  				if (t.state().lang() == Lang.JSP) ;
+  			case CoS_THEN:
+  			case CoS_SUB:
+  			case CoS_SELECT:
+  			case CoS_CLOSE_ASP:
   				t.state().setLang(Lang.ASP); break;
   			}
 		}
@@ -219,35 +217,35 @@ public final class Engine extends EngineBase implements Loggable {
  	public Token eofToken () { return eof; }
 
 	/**
-	 * Listed kinds that are not whole identifiers, or not lowercase under JSP, become kind 73.
-	 * Kind 65 also needs state 7 and a lowercase image. Kinds 52 and 53 move to DEFAULT.
+	 * Listed kinds that are not whole identifiers, or not lowercase under JSP, become X_CHAR.
+	 * CoS_NEW also needs state CODE and a lowercase image. S_H_END and C_X_END move to DEFAULT.
 	 */
 	void filterNonKeywords (Token tok) {
 		switch (tok.kind) {
-		case 51:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
-		case 58:
-		case 59:
-		case 60:
-		case 61:
-		case 62:
-		case 63:
-		case 64:
-		case 65:
+		case C_ASSERT:
+		case CoS_CASE:
+		case CoS_DEFAULT:
+		case CoS_THEN:
+		case CoS_SUB:
+		case CoS_SELECT:
+		case CoS_SWITCH:
+		case CoS_IF:
+		case CoS_ELSE:
+		case CoS_FOR:
+		case CoS_WHILE:
+		case CoS_DO:
+		case CoS_NEW:
 			if (!isIdentifier(tok)
 				|| tok.state().lang() == Lang.JSP && !isLowercase(tok)
 			) {
-				tok.kind = 73;
+				tok.kind = X_CHAR;
 			}
-			if (tok.kind == 65 && (tok.state().code() != 7 || !isLowercase(tok))) {
-				tok.kind = 73;
+			if (tok.kind == CoS_NEW && (tok.state().code() != CODE || !isLowercase(tok))) {
+				tok.kind = X_CHAR;
 			}
 			break;
-		case 52:
-		case 53:
+		case S_H_END:
+		case C_X_END:
 			tok.setState(LexicalState.DEFAULT);
 		}
 	}
@@ -255,17 +253,17 @@ public final class Engine extends EngineBase implements Loggable {
 
 	// Token kinds not fed to the rule engine.
   	final static int[] filteredTokens = new int[] {
-  			8
-  		,	9
-  		,	44
-  		,	45
-  		,	53
-			,	22
-			,	68
-  		,	29
-  		,	30
-  		,	10
-  		,	26
+  			CR
+  		,	WS
+  		,	CoS_SC_BEG
+  		,	CoS_MC_BEG
+  		,	C_X_END
+			,	X_C_BEG
+			,	SCoMC_WS
+  		,	X_Q_BEG
+  		,	X_A_BEG
+  		,	H_HC_BEG
+  		,	HC_H_END
   };
   	static {
   		// Sorted for the Arrays.binarySearch lookups in toStringAll.
@@ -273,18 +271,18 @@ public final class Engine extends EngineBase implements Loggable {
   	}
 	// Lexical states whose tokens are not fed to the rule engine.
   	final static int[] filteredLexicalStates = new int[] {
-  			1
-  		,	10
-  		,	9
-  		,	12
+  			SINGLE_LINE_COMMENT
+  		,	QUOTATION
+  		,	APOSTROPHE
+  		,	HTML_COMMENT
   	};
   	static {
   		// Sorted for the Arrays.binarySearch lookups in toStringAll.
   		Arrays.sort(filteredLexicalStates);
   	}
   	final static int[] newLineTokens = new int[] {
-  			8
-  		,	69
+  			CR
+  		,	SC_X_END
   	};
   	static {
   		// Sorted for the Arrays.binarySearch lookups in toStringAll.
@@ -310,8 +308,7 @@ public final class Engine extends EngineBase implements Loggable {
 		final Point pt = pointFactory.newPoint();
 		eof = eofTok;
 
-		Token first = eof;
-		first = tokenFactory.first(first);
+		Token first = tokenFactory.first(eof);
  		Token t = first;
  		// Every token's language is set before resolveCaseSensible runs and before the next pass
  		// reads caseSensible().
@@ -321,21 +318,21 @@ public final class Engine extends EngineBase implements Loggable {
  		stateFactory.resolveCaseSensible();
  		t = first;
  		for (; t != null; t = tokenFactory.next(t)) {
- 			// In case-sensible states, a listed kind with any uppercase letter becomes kind 74.
+ 			// In case-sensible states, a listed kind with any uppercase letter becomes X_JSP_NOKEYWORD.
  			if (t.state().caseSensible() && Arrays.binarySearch(JSPkeywords, t.kind) >= 0)
- 				if (!isLowercase(t)) t.kind = 74;
+ 				if (!isLowercase(t)) t.kind = X_JSP_NOKEYWORD;
  		}
  		final LevelList current = pt.currentLevels();
 
 		// one root level for each of the three layers
- 		for (int i=3-1; i >= 0; i--) current.setLevel(L.LEVEL_INDICES[i], levelFactory.newRootLevelBase());
+ 		for (int i=L.LEVEL_INDICES.length-1; i >= 0; i--) current.setLevel(L.LEVEL_INDICES[i], levelFactory.newRootLevelBase());
 		final Point codeRoot   = pointFactory.newPoint();
 		final Point scriptRoot = pointFactory.newPoint();
 		final Point htmlRoot   = pointFactory.newPoint();
 		current.level(L.CODE)  .push(codeRoot);  codeRoot.setState(rules.Root.start());
 		current.level(L.SCRIPT).push(scriptRoot);scriptRoot.setState(rules.Root.start());
 		current.level(L.HTML)  .push(htmlRoot);  htmlRoot.setState(rules.Root.start());
-		for (int i=3-1; i >= 0; i--)
+		for (int i=L.LEVEL_INDICES.length-1; i >= 0; i--)
 			if (!bnfLayers.contains(L.LEVEL_INDICES[i]))
 				current.level(L.LEVEL_INDICES[i]).push((Token)null);
 
@@ -346,7 +343,7 @@ public final class Engine extends EngineBase implements Loggable {
 			final int kind = t.kind;
 			// Line-break kinds only raise newLineStarted and never reach rules.process.
 			if (Arrays.binarySearch(newLineTokens, kind) >= 0) { rules.set("newLineStarted", Boolean.TRUE); continue;}
-			if (kind == 22 || Arrays.binarySearch(filteredTokens, kind) >= 0 || Arrays.binarySearch(filteredLexicalStates, state) >= 0)
+			if (kind == X_C_BEG || Arrays.binarySearch(filteredTokens, kind) >= 0 || Arrays.binarySearch(filteredLexicalStates, state) >= 0)
 				continue;
 			final LevelIndex layer = t.layer();
 			assert layer == L.CODE || layer == L.HTML || layer == L.SCRIPT : t.details() + " isn't filtered out and is not of driver layer.";
@@ -421,7 +418,7 @@ public final class Engine extends EngineBase implements Loggable {
 		finally {
 			// Starts empty and collects release failures. It is thrown only when one was added,
 			// and then it replaces any return value or pending exception.
-			final FactoryFault f = new FactoryFault((Exception)null);
+			final FactoryFault f = new FactoryFault(null);
 			if (!reuse) {
 				try {levelFactory.releaseAll();} catch (Exception e) {f.add(e);}
 				try {pointFactory.releaseAll();} catch (Exception e) {f.add(e);}
@@ -447,20 +444,20 @@ public final class Engine extends EngineBase implements Loggable {
 	public static String stateName(int code){
 		final String name;
 		switch(code){
-		case 0 :name = "MULTI_LINE_COMMENT";break;
-		case 1 :name = "SINGLE_LINE_COMMENT";break;
-		case 2 :name = "TAG_PRE";break;
-		case 3 :name = "TAG_SCRIPT";break;
-		case 4 :name = "SSI";break;
-		case 5 :name = "PRE";break;
-		case 6 :name = "HTML_TAG_NAME";break;
-		case 7 :name = "CODE";break;
-		case 8 :name = "SCRIPT";break;
-		case 9 :name = "APOSTROPHE";break;
-		case 10:name = "QUOTATION";break;
-		case 11:name = "HTML_TAG";break;
-		case 12:name = "HTML_COMMENT";break;
-		case 13:name = "DEFAULT";break;
+		case MULTI_LINE_COMMENT:name = "MULTI_LINE_COMMENT";break;
+		case SINGLE_LINE_COMMENT:name = "SINGLE_LINE_COMMENT";break;
+		case TAG_PRE:name = "TAG_PRE";break;
+		case TAG_SCRIPT:name = "TAG_SCRIPT";break;
+		case SSI:name = "SSI";break;
+		case PRE:name = "PRE";break;
+		case HTML_TAG_NAME:name = "HTML_TAG_NAME";break;
+		case CODE:name = "CODE";break;
+		case SCRIPT:name = "SCRIPT";break;
+		case APOSTROPHE:name = "APOSTROPHE";break;
+		case QUOTATION:name = "QUOTATION";break;
+		case HTML_TAG:name = "HTML_TAG";break;
+		case HTML_COMMENT:name = "HTML_COMMENT";break;
+		case DEFAULT:name = "DEFAULT";break;
 		default:
 			name = "Unknown LexicalState.state to be printed.";
 		}

@@ -13,9 +13,9 @@ public abstract class EngineBase implements Base, ParserConstants, Loggable {
 
     public abstract Token eofToken();
     /**
-     * True for any char outside ASCII a–z (97–122) and A–Z (65–90).
+     * True for any char outside ASCII a–z and A–Z.
      */
-    private static final boolean nonAlphabetical(char c){return (97>c||c>122)&&(65>c||c>90);}
+    private static final boolean nonAlphabetical(char c){return ('a'>c||c>'z')&&('A'>c||c>'Z');}
 
 	private final boolean isKeyword(Token tok) {
 		final Token prev = tokenFactory.prev(tok), next = tokenFactory.next(tok);
@@ -40,17 +40,17 @@ public abstract class EngineBase implements Base, ParserConstants, Loggable {
 	}
 
 	/**
-	 * Scans forward from t. Kinds 8, 69 and 71 end the line, and kind 9 is skipped. Running past
+	 * Scans forward from t. CR, SC_X_END and MC_CR end the line, and WS is skipped. Running past
 	 * the last token throws.
 	 */
 	final boolean lineHasNonwhite (Token t) {
-		assert t.state.code() == 7;
+		assert t.state.code() == CODE;
 		for (; t != null; t = tokenFactory.next(t)) {
 			switch(t.kind) {
-			case   8 :
-			case   69:
-			case   71: return false;
-			case   9 : continue;
+			case   CR      :
+			case   SC_X_END:
+			case   MC_CR   : return false;
+			case   WS      : continue;
 			default: return true;
 			}
 		}
@@ -64,9 +64,9 @@ public abstract class EngineBase implements Base, ParserConstants, Loggable {
 
   	final boolean isIdentifier (Token t) {
   		final Token prev = tokenFactory.prev(t), next = tokenFactory.next(t);
-  		// Kind -1 is Indent.INDENT, so neighbouring Indent tokens count as separators, and so
-  		// does the EOF token, whose image is empty.
-  		return (prev==null || prev.kind==-1 || isSeparator(prev.image.charAt(prev.image.length()-1)))
-  			&& (next==null || next.kind==-1 || next.kind==EOF || isSeparator(next.image.charAt(0)));
+  		// Neighbouring Indent tokens count as separators, and so does the EOF token, whose image
+  		// is empty.
+  		return (prev==null || prev.kind==Indent.INDENT || isSeparator(prev.image.charAt(prev.image.length()-1)))
+  			&& (next==null || next.kind==Indent.INDENT || next.kind==EOF || isSeparator(next.image.charAt(0)));
   	}
 }
