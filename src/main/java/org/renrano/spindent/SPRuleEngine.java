@@ -271,7 +271,7 @@ public class SPRuleEngine
         assert drivingLevel().size() > 0 ;
 
         // all three level indices must hold a level
-        for (int i = 0; i<3;i++) {
+        for (int i = 0; i<L.LEVEL_INDICES.length;i++) {
             assert currentLevels.level(L.LEVEL_INDICES[i]).size() > 0 ;
         }
         super.process();

@@ -126,7 +126,7 @@ public class Token implements TokenBase, Clearable, Base, ParserConstants
      */
     public boolean equals(Token other) {
         if (other == null) return false;
-        assert other.kind != -1;
+        assert other.kind != Indent.INDENT;
         switch (kind) {
         case H_S_BEG: case H_TS_BEG: return (other.kind == H_S_BEG) ||(other.kind == H_TS_BEG);
         case H_P_BEG: case H_TP_BEG: return (other.kind == H_P_BEG) || (other.kind == H_TP_BEG);

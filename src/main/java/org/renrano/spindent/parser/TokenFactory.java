@@ -77,8 +77,8 @@ public abstract class TokenFactory implements Base {
      * to each other.
      */
     protected void insertAssert(Token t, Indent i) {
-        assert prev(t).kind != -1;
-        assert t.kind != -1;
+        assert prev(t).kind != Indent.INDENT;
+        assert t.kind != Indent.INDENT;
     }
 
     /**

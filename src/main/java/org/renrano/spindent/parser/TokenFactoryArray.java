@@ -40,25 +40,25 @@ public class TokenFactoryArray extends TokenFactory {
         final Token tok = (Token) tokens.get(Token.index+1);
         // For an indent the following token is returned; for a token, a pending inserted indent
         // comes first.
-        if (t.kind == -1) return tok; else return Token.inserted != null ? Token.inserted : tok;
+        if (t.kind == Indent.INDENT) return tok; else return Token.inserted != null ? Token.inserted : tok;
     }
     public Token prev(Token t) {
         // A pending inserted indent is the predecessor of the token it was inserted before.
         if (Token.inserted != null) {
-            assert t.kind != -1;
+            assert t.kind != Indent.INDENT;
             return Token.inserted;
         }
-        return t.kind == -1 ? (Token) tokens.get(Token.index) : (Token) tokens.get(Token.index -1);
+        return t.kind == Indent.INDENT ? (Token) tokens.get(Token.index) : (Token) tokens.get(Token.index -1);
     }
     public Token first(Token t) {
         t = (Token) tokens.get(1);
         return Token.inserted != null ? Token.inserted : t;
     }
     protected void insertAssert(Token t, Indent i) {
-        assert prev(t).kind != -1;
+        assert prev(t).kind != Indent.INDENT;
         // At most one inserted indent may be pending.
         assert (Token.inserted == null) && (Indent.index < 0);
-        assert t.kind != -1;
+        assert t.kind != Indent.INDENT;
     }
     public void insert(Token t, Indent i) {
         // Records the indent in a shared static instead of linking it; t itself is not changed.
@@ -79,9 +79,9 @@ public class TokenFactoryArray extends TokenFactory {
     }
     public Token newToken(int kind) {
         // Indents (kind -1) are requested only after the lexical stage, and tokens only before it.
-        assert (kind == -1) == afterLexicalStage;
+        assert (kind == Indent.INDENT) == afterLexicalStage;
         Token result;
-        if (kind == -1) return newIndent();
+        if (kind == Indent.INDENT) return newIndent();
         if (usedTokens < tokens.size()) {
             result = (Token) tokens.get(usedTokens++);
             reuse(result);
@@ -103,7 +103,7 @@ public class TokenFactoryArray extends TokenFactory {
             result = (Indent) indents.get(usedIndents++);
             reuse(result);
             Indent.index = -1;
-            assert result.kind == -1;
+            assert result.kind == Indent.INDENT;
         } else {
             result = new Indent();
             indents.add(result);

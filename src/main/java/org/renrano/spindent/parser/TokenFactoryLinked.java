@@ -12,8 +12,8 @@ public class TokenFactoryLinked extends TokenFactoryStd {
      */
     Token freedToken, freedIndent;
     public Token newToken(int kind) {
-        assert (kind == -1) == afterLexicalStage;
-        if (kind == -1) return newIndent();
+        assert (kind == Indent.INDENT) == afterLexicalStage;
+        if (kind == Indent.INDENT) return newIndent();
         final Token result;
         if (freedToken != null) {
             result = freedToken;
@@ -33,7 +33,7 @@ public class TokenFactoryLinked extends TokenFactoryStd {
             freedIndent = freedIndent.specialToken;
             reuse(result);
             // Indents come only from the indent list, so a reused one still has kind -1.
-            assert result.kind == -1;
+            assert result.kind == Indent.INDENT;
         } else
             result = new Indent();
         return result;
@@ -60,7 +60,7 @@ public class TokenFactoryLinked extends TokenFactoryStd {
     public void free(Token tok) {
         clearRefs(tok);
         // Kind -1 sends indents to their own list, so the cast in newIndent holds.
-        if (tok.kind == -1) {
+        if (tok.kind == Indent.INDENT) {
             tok.specialToken = freedIndent;
             freedIndent = tok;
         } else {

@@ -14,18 +14,18 @@ public class TokenFactoryStd extends TokenFactory implements Loggable {
      * kind(-1) is the pseudo-Token INDENT. INDENT Tokens should only be created after
      * the lexical stage of Token management has completed, all other Tokens before.
      */
-    if ((kind == -1) != afterLexicalStage) {
+    if ((kind == Indent.INDENT) != afterLexicalStage) {
       // A mismatch is logged before the assertion fires, so it is still reported when assertions
       // are disabled.
       Log
-          .log(FINER ? "newToken( " + (kind == -1 ? "INDENT" : "no-INDENT")
+          .log(FINER ? "newToken( " + (kind == Indent.INDENT ? "INDENT" : "no-INDENT")
               + ") called." : null);
       Log.log(FINER ? "afterLexicalStage: " + afterLexicalStage : null);
     }
-    assert (kind == -1) == afterLexicalStage;
+    assert (kind == Indent.INDENT) == afterLexicalStage;
 
     Token result; // can return Indent because it is a Token.
-    if (kind == -1) {
+    if (kind == Indent.INDENT) {
       result = new Indent();
     }
     else {
