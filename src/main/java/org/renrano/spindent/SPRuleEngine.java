@@ -1002,9 +1002,9 @@ public class SPRuleEngine
                 return new OpaqueTokenSet("cEqualTokenBehind",Collections.singleton(Boolean.TRUE));
             }
         }
-        protected final class eAsssureSingleTokenBehind extends Executive
+        protected final class eAssureSingleTokenBehind extends Executive
         {
-            protected eAsssureSingleTokenBehind()
+            protected eAssureSingleTokenBehind()
             {
                 super();
             }

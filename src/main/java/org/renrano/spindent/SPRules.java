@@ -227,7 +227,7 @@ public class SPRules extends SPRuleEngine {
             if (!inElement) return seq(begin, named);
             return seq(option(begin), choice(
                     seq(new cOpenTag(true), closeLevel(), handOn()),
-                    seq(new cOpenTag(false), new eAsssureSingleTokenBehind(), closeLevel(), end()),
+                    seq(new cOpenTag(false), new eAssureSingleTokenBehind(), closeLevel(), end()),
                     named));
         }
 
