@@ -117,220 +117,219 @@ public interface TokenKindCons {
 
     
     /**
-     * Kind numbers are fixed literals, not positions in this list. This interface holds a selected
-     * subset of the parser's kinds, so 1 to 7 have no constant here. Each literal is tied to the
-     * parser's numbering and must follow it if that numbering changes.
+     * Kind numbers are the parser's, by name, not positions in this list. This interface holds a
+     * selected subset of the parser's kinds, so NO_WS to IS_CR have no constant here.
      */
     static TokenKind  createEOF() {
-        return new TokenKind( 0, "EOF");
+        return new TokenKind( cons.EOF, "EOF");
     }    
     static TokenKind  createCR() {
-        return new TokenKind( 8, "CR");
+        return new TokenKind( cons.CR, "CR");
     }    
     static TokenKind  createWS() {
-        return new TokenKind( 9, "WS");
+        return new TokenKind( cons.WS, "WS");
     }    
     static TokenKind  createH_HC_BEG() {
-        return new TokenKind( 10, "H_HC_BEG");
+        return new TokenKind( cons.H_HC_BEG, "H_HC_BEG");
     }    
     static TokenKind  createH_TEXT() {
-        return new TokenKind( 11, "H_TEXT");
+        return new TokenKind( cons.H_TEXT, "H_TEXT");
     }    
     static TokenKind  createH_HTN_BEGIN() {
-        return new TokenKind( 12, "H_HTN_BEGIN");
+        return new TokenKind( cons.H_HTN_BEGIN, "H_HTN_BEGIN");
     }    
     static TokenKind  createH_HTN_CLOSE() {
-        return new TokenKind( 13, "H_HTN_CLOSE");
+        return new TokenKind( cons.H_HTN_CLOSE, "H_HTN_CLOSE");
     }    
     static TokenKind  createH_S_BEG() {
-        return new TokenKind( 14, "H_S_BEG");
+        return new TokenKind( cons.H_S_BEG, "H_S_BEG");
     }    
     static TokenKind  createH_TS_BEG() {
-        return new TokenKind( 15, "H_TS_BEG");
+        return new TokenKind( cons.H_TS_BEG, "H_TS_BEG");
     }    
     static TokenKind  createH_P_BEG() {
-        return new TokenKind( 16, "H_P_BEG");
+        return new TokenKind( cons.H_P_BEG, "H_P_BEG");
     }    
     static TokenKind  createH_TP_BEG() {
-        return new TokenKind( 17, "H_TP_BEG");
+        return new TokenKind( cons.H_TP_BEG, "H_TP_BEG");
     }    
     static TokenKind  createHTN_NAME() {
-        return new TokenKind( 18, "HTN_NAME");
+        return new TokenKind( cons.HTN_NAME, "HTN_NAME");
     }    
     static TokenKind  createHT_H_SINGLE_END() {
-        return new TokenKind( 19, "HT_H_SINGLE_END");
+        return new TokenKind( cons.HT_H_SINGLE_END, "HT_H_SINGLE_END");
     }    
     /**
-     * HT_H_END takes 21 while HT_CHAR, declared after it, takes 20. Only the literal counts, so
-     * don't renumber these to match their order in the file.
+     * HT_H_END takes 21 while HT_CHAR, declared after it, takes 20. Only the parser's number
+     * counts, not the order in the file.
      */
     static TokenKind  createHT_H_END() {
-        return new TokenKind( 21, "HT_H_END");
+        return new TokenKind( cons.HT_H_END, "HT_H_END");
     }    
     static TokenKind  createHT_CHAR() {
-        return new TokenKind( 20, "HT_CHAR");
+        return new TokenKind( cons.HT_CHAR, "HT_CHAR");
     }    
     static TokenKind  createX_C_BEG() {
-        return new TokenKind( 22, "X_C_BEG");
+        return new TokenKind( cons.X_C_BEG, "X_C_BEG");
     }    
     static TokenKind  createX_SSI_BEG() {
-        return new TokenKind( 23, "X_SSI_BEG");
+        return new TokenKind( cons.X_SSI_BEG, "X_SSI_BEG");
     }    
     static TokenKind  createSSI_CHAR() {
-        return new TokenKind( 24, "SSI_CHAR");
+        return new TokenKind( cons.SSI_CHAR, "SSI_CHAR");
     }    
     static TokenKind  createSSI_X_END() {
-        return new TokenKind( 25, "SSI_X_END");
+        return new TokenKind( cons.SSI_X_END, "SSI_X_END");
     }    
     static TokenKind  createHC_H_END() {
-        return new TokenKind( 26, "HC_H_END");
+        return new TokenKind( cons.HC_H_END, "HC_H_END");
     }    
     static TokenKind  createP_CHAR() {
-        return new TokenKind( 27, "P_CHAR");
+        return new TokenKind( cons.P_CHAR, "P_CHAR");
     }    
     static TokenKind  createP_H_END() {
-        return new TokenKind( 28, "P_H_END");
+        return new TokenKind( cons.P_H_END, "P_H_END");
     }    
     static TokenKind  createX_Q_BEG() {
-        return new TokenKind( 29, "X_Q_BEG");
+        return new TokenKind( cons.X_Q_BEG, "X_Q_BEG");
     }    
     static TokenKind  createX_A_BEG() {
-        return new TokenKind( 30, "X_A_BEG");
+        return new TokenKind( cons.X_A_BEG, "X_A_BEG");
     }    
     static TokenKind  createTX_Y_BEG() {
-        return new TokenKind( 31, "TX_Y_BEG");
+        return new TokenKind( cons.TX_Y_BEG, "TX_Y_BEG");
     }    
     static TokenKind  createTX_H_END() {
-        return new TokenKind( 32, "TX_H_END");
+        return new TokenKind( cons.TX_H_END, "TX_H_END");
     }    
     static TokenKind  createTX_CHAR() {
-        return new TokenKind( 33, "TX_CHAR");
+        return new TokenKind( cons.TX_CHAR, "TX_CHAR");
     }    
     static TokenKind  createQ_X_END() {
-        return new TokenKind( 34, "Q_X_END");
+        return new TokenKind( cons.Q_X_END, "Q_X_END");
     }    
     static TokenKind  createQ_CHAR() {
-        return new TokenKind( 35, "Q_CHAR");
+        return new TokenKind( cons.Q_CHAR, "Q_CHAR");
     }    
     static TokenKind  createA_X_END() {
-        return new TokenKind( 36, "A_X_END");
+        return new TokenKind( cons.A_X_END, "A_X_END");
     }    
     static TokenKind  createA_CHAR() {
-        return new TokenKind( 37, "A_CHAR");
+        return new TokenKind( cons.A_CHAR, "A_CHAR");
     }    
     static TokenKind  createCoS_BEGIN_BRACE() {
-        return new TokenKind( 38, "CoS_BEGIN_BRACE");
+        return new TokenKind( cons.CoS_BEGIN_BRACE, "CoS_BEGIN_BRACE");
     }    
     static TokenKind  createCoS_CLOSE_BRACE() {
-        return new TokenKind( 39, "CoS_CLOSE_BRACE");
+        return new TokenKind( cons.CoS_CLOSE_BRACE, "CoS_CLOSE_BRACE");
     }    
     static TokenKind  createCoS_BEGIN_PAREN() {
-        return new TokenKind( 40, "CoS_BEGIN_PAREN");
+        return new TokenKind( cons.CoS_BEGIN_PAREN, "CoS_BEGIN_PAREN");
     }    
     static TokenKind  createCoS_CLOSE_PAREN() {
-        return new TokenKind( 41, "CoS_CLOSE_PAREN");
+        return new TokenKind( cons.CoS_CLOSE_PAREN, "CoS_CLOSE_PAREN");
     }    
     static TokenKind  createCoS_BEGIN_SQUARE() {
-        return new TokenKind( 42, "CoS_BEGIN_SQUARE");
+        return new TokenKind( cons.CoS_BEGIN_SQUARE, "CoS_BEGIN_SQUARE");
     }    
     static TokenKind  createCoS_CLOSE_SQUARE() {
-        return new TokenKind( 43, "CoS_CLOSE_SQUARE");
+        return new TokenKind( cons.CoS_CLOSE_SQUARE, "CoS_CLOSE_SQUARE");
     }    
     static TokenKind  createCoS_SC_BEG() {
-        return new TokenKind( 44, "CoS_SC_BEG");
+        return new TokenKind( cons.CoS_SC_BEG, "CoS_SC_BEG");
     }    
     static TokenKind  createCoS_MC_BEG() {
-        return new TokenKind( 45, "CoS_MC_BEG");
+        return new TokenKind( cons.CoS_MC_BEG, "CoS_MC_BEG");
     }    
     static TokenKind  createCoS_SEMICOLON() {
-        return new TokenKind( 46, "CoS_SEMICOLON");
+        return new TokenKind( cons.CoS_SEMICOLON, "CoS_SEMICOLON");
     }    
     static TokenKind  createCoS_COMMA() {
-        return new TokenKind( 47, "CoS_COMMA");
+        return new TokenKind( cons.CoS_COMMA, "CoS_COMMA");
     }    
     static TokenKind  createCoS_DOT() {
-        return new TokenKind( 48, "CoS_DOT");
+        return new TokenKind( cons.CoS_DOT, "CoS_DOT");
     }    
     static TokenKind  createCoS_COLON() {
-        return new TokenKind( 49, "CoS_COLON");
+        return new TokenKind( cons.CoS_COLON, "CoS_COLON");
     }    
     static TokenKind  createCoS_QUESTION() {
-        return new TokenKind( 50, "CoS_QUESTION");
+        return new TokenKind( cons.CoS_QUESTION, "CoS_QUESTION");
     }    
     static TokenKind  createC_ASSERT() {
-        return new TokenKind( 51, "C_ASSERT");
+        return new TokenKind( cons.C_ASSERT, "C_ASSERT");
     }    
     static TokenKind  createS_H_END() {
-        return new TokenKind( 52, "S_H_END");
+        return new TokenKind( cons.S_H_END, "S_H_END");
     }    
     static TokenKind  createC_X_END() {
-        return new TokenKind( 53, "C_X_END");
+        return new TokenKind( cons.C_X_END, "C_X_END");
     }    
     static TokenKind  createCoS_CASE() {
-        return new TokenKind( 54, "CoS_CASE");
+        return new TokenKind( cons.CoS_CASE, "CoS_CASE");
     }    
     static TokenKind  createCoS_DEFAULT() {
-        return new TokenKind( 55, "CoS_DEFAULT");
+        return new TokenKind( cons.CoS_DEFAULT, "CoS_DEFAULT");
     }    
     static TokenKind  createCoS_THEN() {
-        return new TokenKind( 56, "CoS_THEN");
+        return new TokenKind( cons.CoS_THEN, "CoS_THEN");
     }    
     static TokenKind  createCoS_SUB() {
-        return new TokenKind( 57, "CoS_SUB");
+        return new TokenKind( cons.CoS_SUB, "CoS_SUB");
     }    
     static TokenKind  createCoS_SELECT() {
-        return new TokenKind( 58, "CoS_SELECT");
+        return new TokenKind( cons.CoS_SELECT, "CoS_SELECT");
     }    
     static TokenKind  createCoS_SWITCH() {
-        return new TokenKind( 59, "CoS_SWITCH");
+        return new TokenKind( cons.CoS_SWITCH, "CoS_SWITCH");
     }    
     static TokenKind  createCoS_IF() {
-        return new TokenKind( 60, "CoS_IF");
+        return new TokenKind( cons.CoS_IF, "CoS_IF");
     }    
     static TokenKind  createCoS_ELSE() {
-        return new TokenKind( 61, "CoS_ELSE");
+        return new TokenKind( cons.CoS_ELSE, "CoS_ELSE");
     }    
     static TokenKind  createCoS_FOR() {
-        return new TokenKind( 62, "CoS_FOR");
+        return new TokenKind( cons.CoS_FOR, "CoS_FOR");
     }    
     static TokenKind  createCoS_WHILE() {
-        return new TokenKind( 63, "CoS_WHILE");
+        return new TokenKind( cons.CoS_WHILE, "CoS_WHILE");
     }    
     static TokenKind  createCoS_DO() {
-        return new TokenKind( 64, "CoS_DO");
+        return new TokenKind( cons.CoS_DO, "CoS_DO");
     }    
     static TokenKind  createCoS_NEW() {
-        return new TokenKind( 65, "CoS_NEW");
+        return new TokenKind( cons.CoS_NEW, "CoS_NEW");
     }    
     static TokenKind  createCoS_ASSIGN() {
-        return new TokenKind( 66, "CoS_ASSIGN");
+        return new TokenKind( cons.CoS_ASSIGN, "CoS_ASSIGN");
     }    
     static TokenKind  createCoS_CLOSE_ASP() {
-        return new TokenKind( 67, "CoS_CLOSE_ASP");
+        return new TokenKind( cons.CoS_CLOSE_ASP, "CoS_CLOSE_ASP");
     }    
     static TokenKind  createSCoMC_WS() {
-        return new TokenKind( 68, "SCoMC_WS");
+        return new TokenKind( cons.SCoMC_WS, "SCoMC_WS");
     }    
     static TokenKind  createSC_X_END() {
-        return new TokenKind( 69, "SC_X_END");
+        return new TokenKind( cons.SC_X_END, "SC_X_END");
     }    
     static TokenKind  createSC_XX_END() {
-        return new TokenKind( 70, "SC_XX_END");
+        return new TokenKind( cons.SC_XX_END, "SC_XX_END");
     }    
     static TokenKind  createMC_CR() {
-        return new TokenKind( 71, "MC_CR");
+        return new TokenKind( cons.MC_CR, "MC_CR");
     }    
     static TokenKind  createMC_X_END() {
-        return new TokenKind( 72, "MC_X_END");
+        return new TokenKind( cons.MC_X_END, "MC_X_END");
     }    
     /**
      * 73 and 74 are the highest numbers here. A new kind needs both a field above and a create
-     * method, with a number not already used by another constant.
+     * method, with a kind not already used by another constant.
      */
     static TokenKind  createX_CHAR() {
-        return new TokenKind( 73, "X_CHAR");
+        return new TokenKind( cons.X_CHAR, "X_CHAR");
     }    
     static TokenKind  createX_JSP_NOKEYWORD() {
-        return new TokenKind( 74, "X_JSP_NOKEYWORD");
+        return new TokenKind( cons.X_JSP_NOKEYWORD, "X_JSP_NOKEYWORD");
     }    
 }
