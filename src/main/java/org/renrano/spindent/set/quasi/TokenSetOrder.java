@@ -16,32 +16,12 @@ interface TokenSetOrder {
 
   final class Order extends HashMap {
     Order() {
-      // Each class is loaded by name once and cached in TokenSetOrderClasses. A missing class
-      // throws NoClassDefFoundError.
-      put(TokenSetOrderClasses.anyKindSetClass == null ?
-		     (TokenSetOrderClasses.anyKindSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.AnyKindSet")) :
-		     TokenSetOrderClasses.anyKindSetClass,
-		     new Integer(1));
-      put(TokenSetOrderClasses.anyKindExceptSetClass == null ?
-		     (TokenSetOrderClasses.anyKindExceptSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.AnyKindExceptSet")) :
-		     TokenSetOrderClasses.anyKindExceptSetClass,
-		     new Integer(2));
-      put(TokenSetOrderClasses.opaqueTokenSetClass == null ?
-		     (TokenSetOrderClasses.opaqueTokenSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.OpaqueTokenSet")) :
-		     TokenSetOrderClasses.opaqueTokenSetClass,
-		     new Integer(100));
-      put(TokenSetOrderClasses.leafListTokenSetClass == null ?
-		     (TokenSetOrderClasses.leafListTokenSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.LeafListTokenSet")) :
-		     TokenSetOrderClasses.leafListTokenSetClass,
-		     new Integer(200));
-      put(TokenSetOrderClasses.compoundTokenSetClass == null ?
-		     (TokenSetOrderClasses.compoundTokenSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.CompoundTokenSet")) :
-		     TokenSetOrderClasses.compoundTokenSetClass,
-		     new Integer(201));
-      put(TokenSetOrderClasses.emptyTokenSetClass == null ?
-		     (TokenSetOrderClasses.emptyTokenSetClass = TokenSetOrderClasses.loadClass("org.renrano.spindent.set.quasi.EmptyTokenSet")) :
-		     TokenSetOrderClasses.emptyTokenSetClass,
-		     new Integer(Integer.MAX_VALUE));
+      put(AnyKindSet.class, new Integer(1));
+      put(AnyKindExceptSet.class, new Integer(2));
+      put(OpaqueTokenSet.class, new Integer(100));
+      put(LeafListTokenSet.class, new Integer(200));
+      put(CompoundTokenSet.class, new Integer(201));
+      put(EmptyTokenSet.class, new Integer(Integer.MAX_VALUE));
     }
   }
 }
